@@ -1,0 +1,60 @@
+package com.torrotix.xiu.IM;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * 应用是否在前台: 有界面处于 resumed 即为前台
+ */
+public class Foreground implements Application.ActivityLifecycleCallbacks {
+    private static Foreground instance;
+    private int resumed;
+
+    public static Foreground init(Application application) {
+        if (instance != null) {
+            application.unregisterActivityLifecycleCallbacks(instance);
+        }
+        instance = new Foreground();
+        application.registerActivityLifecycleCallbacks(instance);
+        return instance;
+    }
+
+    public static Foreground get() {
+        return instance;
+    }
+
+    public boolean isForeground() {
+        return resumed > 0;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        resumed++;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        resumed = Math.max(0, resumed - 1);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

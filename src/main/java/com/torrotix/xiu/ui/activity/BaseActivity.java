@@ -1,0 +1,141 @@
+package com.torrotix.xiu.ui.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.torrotix.xiu.AiAiApplication;
+import com.torrotix.xiu.widget.dialog.AlertDialog;
+import com.torrotix.xiu.widget.dialog.NormalDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 所有界面的基类: 记录存活的界面, 提供提示框与进度框
+ */
+public class BaseActivity extends Activity {
+    private static final List<BaseActivity> activities = new ArrayList<>();
+    protected Context mBaseContext;
+    protected int mScreenWidth;
+    private ProgressDialog progressDialog;
+    private NormalDialog freezeDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activities.add(this);
+        mBaseContext = this;
+        mScreenWidth = getResources().getDisplayMetrics().widthPixels;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AiAiApplication.getInstance().setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissProgressDialog();
+        activities.remove(this);
+        if (AiAiApplication.getInstance().getCurrentActivity() == this) {
+            AiAiApplication.getInstance().setCurrentActivity(null);
+        }
+    }
+
+    /** 最近打开的该类界面, 没有则为null */
+    @SuppressWarnings("unchecked")
+    public static <T extends BaseActivity> T getActivity(Class<T> clazz) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).getClass() == clazz) {
+                return (T) activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static void clearAll() {
+        clearAllExcept(null);
+    }
+
+    public static void clearAllExcept(Activity except) {
+        for (BaseActivity activity : new ArrayList<>(activities)) {
+            if (activity != except) {
+                activity.finish();
+            }
+        }
+    }
+
+    public void showCustomToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showProgressDialog(Context context) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("请稍候...");
+            progressDialog.setCancelable(false);
+        }
+        if (!progressDialog.isShowing() && !isFinishing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showFreezeDialog() {
+        if (freezeDialog == null) {
+            freezeDialog = new NormalDialog(this).builder().setMsgCenter()
+                    .setMsg("您的帐号已被冻结, 请联系客服", false).setCancelable(false)
+                    .setPositiveButton("退出", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            clearAll();
+                        }
+                    });
+        }
+        if (!freezeDialog.isShowing()) {
+            freezeDialog.show();
+        }
+    }
+
+    public void dismissFreezeDialog() {
+        if (freezeDialog != null) {
+            freezeDialog.dismiss();
+        }
+    }
+
+    public void showRechargeDialog() {
+        new NormalDialog(this).builder().setMsgCenter()
+                .setMsg("您的余额不足, 是否去充值?", false)
+                .setPositiveButton("去充值", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(BaseActivity.this, RechargeActivity.class));
+                    }
+                })
+                .setNegativeButton("取消", null).show();
+    }
+
+    public void showAlertDialog(String title, String text1, View.OnClickListener listener1,
+                                String text2, View.OnClickListener listener2) {
+        new AlertDialog(this).builder().setMsg(title)
+                .setPositiveButton(text1, listener1)
+                .setNegativeButton(text2, listener2).show();
+    }
+
+    /** 回到登录界面, 关闭其余界面 */
+    public void reLogin() {
+        startActivity(new Intent(this, LoginActivity.class).putExtra("isCloseAll", true));
+    }
+}

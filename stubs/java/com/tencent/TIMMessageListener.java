@@ -1,0 +1,6 @@
+// Stand-in for Tencent's IM SDK (TIM): listener the app registers with TIMManager.
+package com.tencent;
+
+public interface TIMMessageListener {
+    boolean onNewMessages(java.util.List<TIMMessage> msgs);
+}

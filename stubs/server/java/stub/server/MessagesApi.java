@@ -1,0 +1,7 @@
+// Part of the back-end stand-in: the requests of IM messages.
+package stub.server;
+
+class MessagesApi {
+    static void register(final StubServer s) {
+    }
+}
