@@ -16,9 +16,43 @@ class LoginApi {
             }
             return s.signIn(u);
         });
+        s.route("user/loginThird", r -> {
+            String key = r.get("qq").isEmpty() ? "webchat" : "qq";
+            if (r.get(key).isEmpty()) {
+                throw new StubServer.ApiException("授权信息缺失");
+            }
+            JsonObject u = s.find("users", key, r.get(key));
+            if (u == null) {
+                u = newUser(s, r);
+                u.addProperty(key, r.get(key));
+            }
+            return s.signIn(u);
+        });
+        s.route("user/autoLogin", r -> s.signIn(s.auth(r)));
         s.route("user/heartBeat", r -> {
             s.auth(r).addProperty("lastBeat", System.currentTimeMillis());
             return null;
         });
+    }
+
+    /** A new account from a QQ / WeChat sign-in: no phone, no coins, not verified. */
+    private static JsonObject newUser(StubServer s, StubServer.Request r) {
+        long id = 1000;
+        for (com.google.gson.JsonElement e : s.table("users")) {
+            id = Math.max(id, e.getAsJsonObject().get("userId").getAsLong());
+        }
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", ++id);
+        u.addProperty("phone", "");
+        u.addProperty("password", "");
+        u.addProperty("imId", "u" + id);
+        u.addProperty("imSig", "sig-u" + id);
+        u.addProperty("nick", r.get("nick"));
+        u.addProperty("face", r.get("face"));
+        u.addProperty("sex", r.getLong("sex"));
+        u.addProperty("auth", 0);
+        u.addProperty("aiCoin", 0);
+        s.table("users").add(u);
+        return u;
     }
 }

@@ -24,6 +24,9 @@ public class UserDao extends SQLiteOpenHelper {
     public static synchronized UserDao getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new UserDao(app);
         }
         return instance;
