@@ -183,6 +183,13 @@ public class StubServer {
             synchronized (this) {
                 data = api.handle(r);
             }
+            if (data instanceof byte[]) { // a stored file, served back raw
+                ex.sendResponseHeaders(200, ((byte[]) data).length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write((byte[]) data);
+                }
+                return;
+            }
             answer.addProperty("code", 1);
             answer.addProperty("msg", "");
             answer.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));

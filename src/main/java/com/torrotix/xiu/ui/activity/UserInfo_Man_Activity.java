@@ -118,6 +118,19 @@ public class UserInfo_Man_Activity extends BaseActivity {
 		case R.id.more:
 			startActivity(new Intent(this, UserInfoEditActivity.class));
 			break;
+		case R.id.image_user_head_blur:
+			showAlertDialog("设置头像", "相册", new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					PhotoUtils.selectPhoto(mBaseContext);
+				}
+			}, "拍照", new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					tempPath = PhotoUtils.takePicture(mBaseContext);
+				}
+			});
+			break;
 		default:
 			break;
 		}
