@@ -53,7 +53,7 @@ public class MessageRecyclerViewAdapter extends BGARecyclerViewAdapter<TIMConver
         helper.getView(R.id.text_unread).setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
     }
 
-    private static String summary(TIMMessage msg) {
+    public static String summary(TIMMessage msg) {
         for (int i = 0; i < msg.getElementCount(); i++) {
             TIMElem elem = msg.getElement(i);
             if (elem instanceof TIMTextElem) {
