@@ -8,8 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupSystemElem;
@@ -20,16 +19,11 @@ import com.torrotix.xiu.IM.listener.MCTIMMessageListener;
 import com.torrotix.xiu.IM.listener.MCTIMUserStatusListener;
 import com.torrotix.xiu.dao.UserDao;
 import com.torrotix.xiu.enums.AuthStateEnum;
-import com.torrotix.xiu.ui.activity.BaseActivity;
-import com.torrotix.xiu.ui.activity.LoginActivity;
-import com.torrotix.xiu.ui.activity.MainActivity;
-import com.torrotix.xiu.ui.activity.MainGirlActivity;
-import com.torrotix.xiu.ui.activity.MainListActivity;
+import com.torrotix.xiu.ui.activity.MessageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -40,32 +34,24 @@ public class MessagesIncomingTest extends MessagesTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** MainListActivity (whose next resume opens MainGirlActivity on CHANGE_MAIN) is built by [men-main]. */
     @Test
-    public void userMessageIsNotifiedBadgedAndPassedVerificationMovesToGirlMain() throws Exception {
+    public void userMessageIsNotifiedListedAndPassedVerificationSetsAuth() throws Exception {
         signIn(1003);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         idle();
         broadcasts();
         tim.receiveMessage(TIMConversationType.C2C, "u1001", custom("你好"));
         assertEquals(Arrays.asList("com.torrotix.xiu.NEW_MESSAGE"), broadcasts());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
-        final TextView badge = (TextView) main.get().findViewById(R.id.text_msg_num);
-        waitFor(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+        RecyclerView rv = MessagesListTest.list(messages, 1);
+        assertEquals("1", MessagesListTest.text(MessagesListTest.row(rv, 0), R.id.text_unread));
 
         tim.receiveMessage(TIMConversationType.C2C, "aiai_admin007", custom("恭喜你通过了审核, 快去接单吧"));
         assertTrue(broadcasts().contains("com.torrotix.xiu.CHANGE_MAIN"));
         assertEquals(AuthStateEnum.AUTH.getType(), F.user.getAuth());
         assertEquals(AuthStateEnum.AUTH.getType(), UserDao.getInstance(RuntimeEnvironment.getApplication()).getUser().getAuth());
-        idle();
-        main.pause().resume();
-        idle();
-        MainListActivity list = BaseActivity.getActivity(MainListActivity.class);
-        Intent next;
-        do {
-            next = shadowOf(list).getNextStartedActivity();
-        } while (next != null && !MainGirlActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertEquals(MainGirlActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -92,24 +78,14 @@ public class MessagesIncomingTest extends MessagesTestBase {
         assertEquals(42L, lastBroadcast().getLongExtra("groupId", 0));
     }
 
+    /** MainListActivity's receiver turns these into reLogin(); that screen is built by [men-main]. */
     @Test
-    public void forceOfflineAndExpiredSignatureReturnToLogin() {
-        signIn(1001);
+    public void forceOfflineAndExpiredSignatureAreBroadcast() {
         MCTIMUserStatusListener.getInstance();
-        for (int i = 0; i < 2; i++) {
-            MainListActivity list = Robolectric.buildActivity(MainListActivity.class).setup().get();
-            idle();
-            while (shadowOf(list).getNextStartedActivity() != null) {
-            }
-            if (i == 0) {
-                tim.forceOffline();
-            } else {
-                tim.expireUserSig();
-            }
-            idle();
-            Intent next = shadowOf(list).getNextStartedActivity();
-            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        }
+        broadcasts();
+        tim.forceOffline();
+        tim.expireUserSig();
+        assertEquals(Arrays.asList("com.torrotix.xiu.FORCEOFFLINE", "com.torrotix.xiu.USERSIGEXPIRED"), broadcasts());
     }
 
     @Test
