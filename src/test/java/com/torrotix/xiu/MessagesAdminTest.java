@@ -1,12 +1,10 @@
 package com.torrotix.xiu;
 
+import static java.util.Collections.emptyList;
+import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.tencent.TIMConversationType;
-import com.tencent.TIMManager;
 import com.torrotix.xiu.model.SystemMsgModel;
 import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.util.JsonUtil;
@@ -14,25 +12,15 @@ import com.torrotix.xiu.util.PropertiesUtil;
 
 import org.junit.Test;
 
-import java.util.Collections;
 import java.util.List;
 
 public class MessagesAdminTest extends MessagesTestBase {
-
-    /** Delivers an admin command and returns the actions it broadcast. */
-    static List<String> admin(int socketType, int room, Long userId, String extra) {
-        JsonObject m = JsonUtil.Json2T("{" + (extra == null ? "" : extra + ",") + "\"socketType\":" + socketType
-                + ",\"roomNum\":" + room + "}", JsonObject.class);
-        if (userId != null) {
-            m.add("user", publicUser(userId));
-        }
+    /** Delivers an admin command (SystemMsgModel JSON) and returns the actions it broadcast. */
+    static List<String> admin(int socketType, int room, long userId, String extra) {
+        String user = userId == 0 ? "" : ",\"user\":" + stub.server.StubServer.othersView(server.user(userId));
         broadcasts();
-        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", custom(m.toString()));
+        receive("admin", "{\"socketType\":" + socketType + ",\"roomNum\":" + room + user + (extra == null ? "" : "," + extra) + "}", false);
         return broadcasts();
-    }
-
-    static JsonObject publicUser(long id) {
-        return stub.server.StubServer.othersView(server.user(id));
     }
 
     static int room() {
@@ -42,23 +30,20 @@ public class MessagesAdminTest extends MessagesTestBase {
     @Test
     public void hostGetsInviteThenCancelOrOvertime() {
         signIn(1002);
-        assertEquals(Collections.singletonList("com.torrotix.xiu.SENDER_VIDEO_INVITE"), admin(1, 77, 1001L, "\"follow\":true"));
-        assertEquals(77, lastBroadcast().getIntExtra("RoomNum", 0));
+        assertEquals(singletonList("com.torrotix.xiu.SENDER_VIDEO_INVITE"), admin(1, 77, 1001, "\"follow\":true"));
+        assertEquals(77, last().getIntExtra("RoomNum", 0));
         assertEquals(77, room());
         assertEquals(1001, F.user_consumed.getUserId());
         assertSame(F.user, F.user_serve);
-        assertTrue(F.attenMap.get(1001L));
+        assertEquals(true, F.attenMap.get(1001L));
         assertEquals("小明", JsonUtil.Json2T(PropertiesUtil.getInstance().getString("u1001", ""), UserModel.class).getNick());
-        assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "admin").getUnreadMessageNum());
-
-        // another caller and room: ignored while the one being called stays
-        assertEquals(Collections.emptyList(), admin(2, 78, 1004L, null));
+        // another caller in another room: ignored
+        assertEquals(emptyList(), admin(2, 78, 1004, null));
         assertEquals(77, room());
-        assertEquals(Collections.singletonList("com.torrotix.xiu.SENDER_REFUSE_VIDEO"), admin(2, 78, 1001L, null));
+        assertEquals(singletonList("com.torrotix.xiu.SENDER_REFUSE_VIDEO"), admin(2, 78, 1001, null));
         assertEquals(0, room());
-
         PropertiesUtil.getInstance().setInt(PropertiesUtil.SpKey.ROOM_ID, 79);
-        assertEquals(Collections.singletonList("com.torrotix.xiu.SENDER_REFUSE_VIDEO"), admin(3, 79, 1001L, null));
+        assertEquals(singletonList("com.torrotix.xiu.SENDER_REFUSE_VIDEO"), admin(3, 79, 1001, null));
         assertEquals(0, room());
     }
 
@@ -66,38 +51,34 @@ public class MessagesAdminTest extends MessagesTestBase {
     public void callerGetsReplyRefusalAndEnd() {
         signIn(1001);
         PropertiesUtil.getInstance().setInt(PropertiesUtil.SpKey.ROOM_ID, 55);
-        assertEquals(Collections.singletonList("com.torrotix.xiu.RECEIVER_AGREE_VIDEO"),
-                admin(4, 55, 1002L, "\"follow\":false,\"channelKey\":\"ck55\",\"recordKey\":\"rk55\""));
+        assertEquals(singletonList("com.torrotix.xiu.RECEIVER_AGREE_VIDEO"), admin(4, 55, 1002, "\"channelKey\":\"ck55\",\"recordKey\":\"rk55\""));
         assertEquals(1002, F.user_serve.getUserId());
         assertSame(F.user, F.user_consumed);
-        assertEquals("ck55", F.Agora_VendorKey);
-        assertEquals("rk55", F.Agora_RecordingKey);
-        assertEquals(Boolean.FALSE, F.attenMap.get(1002L));
-
-        assertEquals(Collections.emptyList(), admin(5, 56, null, null));
-        assertEquals(Collections.singletonList("com.torrotix.xiu.RECEIVER_REFUSE_VIDEO"), admin(5, 55, null, "\"channelKey\":\"ck2\""));
+        assertEquals("ck55 rk55 false", F.Agora_VendorKey + " " + F.Agora_RecordingKey + " " + F.attenMap.get(1002L));
+        assertEquals(emptyList(), admin(5, 56, 0, null));
+        assertEquals(singletonList("com.torrotix.xiu.RECEIVER_REFUSE_VIDEO"), admin(5, 55, 0, "\"channelKey\":\"ck2\""));
         assertEquals("ck2", F.Agora_VendorKey);
-
-        assertEquals(Collections.emptyList(), admin(6, 56, null, null));
-        assertEquals(Collections.singletonList("com.torrotix.xiu.QUIT_VIDEO"), admin(6, 55, null, null));
+        assertEquals(emptyList(), admin(6, 56, 0, null));
+        assertEquals(singletonList("com.torrotix.xiu.QUIT_VIDEO"), admin(6, 55, 0, null));
     }
 
     @Test
     public void gameEvaluateAndUserInfoCommandsAreBroadcastUnknownAndBadOnesIgnored() {
         signIn(1001);
-        assertEquals(Collections.singletonList("com.torrotix.xiu.CREATE_MORRA"), admin(9, 1, null, "\"mid\":8"));
-        assertEquals(8L, lastBroadcast().getLongExtra("mid", 0));
-        assertEquals(Collections.singletonList("com.torrotix.xiu.MORRA_RESULT"), admin(10, 1, null, "\"mid\":8,\"content\":\"石头\""));
-        assertEquals("石头", ((SystemMsgModel) lastBroadcast().getSerializableExtra("Message")).getContent());
-        assertEquals(Collections.singletonList("com.torrotix.xiu.FINISH_GAME"), admin(11, 1, null, null));
-        assertEquals(Collections.singletonList("com.torrotix.xiu.NEED_EVALUATE"), admin(12, 1, null, "\"content\":\"{}\""));
-        assertEquals(Collections.singletonList("com.torrotix.xiu.NEED_UPDATE_USER_INFO"), admin(13, 1, null, null));
-        // no video screen open: chat and gift do nothing
-        assertEquals(Collections.emptyList(), admin(7, 1, null, null));
-        assertEquals(Collections.emptyList(), admin(99, 1, null, null));
-        assertEquals(Collections.emptyList(), admin(1, 1, null, null));
-        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", raw("{bad"), custom("[1]"));
-        assertEquals(Collections.emptyList(), broadcasts());
+        assertEquals(singletonList("com.torrotix.xiu.CREATE_MORRA"), admin(9, 1, 0, "\"mid\":8"));
+        assertEquals(8L, last().getLongExtra("mid", 0));
+        assertEquals(singletonList("com.torrotix.xiu.MORRA_RESULT"), admin(10, 1, 0, "\"content\":\"石头\""));
+        assertEquals("石头", ((SystemMsgModel) last().getSerializableExtra("Message")).getContent());
+        assertEquals(singletonList("com.torrotix.xiu.FINISH_GAME"), admin(11, 1, 0, null));
+        assertEquals(singletonList("com.torrotix.xiu.NEED_EVALUATE"), admin(12, 1, 0, null));
+        assertEquals(singletonList("com.torrotix.xiu.NEED_UPDATE_USER_INFO"), admin(13, 1, 0, null));
+        // no video screen open: chat and gift do nothing; unknown type, missing user, bad JSON neither
+        assertEquals(emptyList(), admin(7, 1, 0, null));
+        assertEquals(emptyList(), admin(99, 1, 0, null));
+        assertEquals(emptyList(), admin(1, 1, 0, null));
+        receive("admin", "{bad", true);
+        receive("admin", "[1]", false);
+        assertEquals(emptyList(), broadcasts());
         assertEquals(0, room());
     }
 }

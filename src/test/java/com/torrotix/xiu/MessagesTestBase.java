@@ -2,10 +2,13 @@ package com.torrotix.xiu;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.torrotix.xiu.IM.listener.MCTIMMessageListener;
@@ -18,51 +21,39 @@ import com.torrotix.xiu.util.PropertiesUtil;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-/** IM state reset per test (the TIM stand-in and the listener are static), plus message builders. */
+/** IM state reset per test (the TIM stand-in and the listener are static), plus message helpers. */
 public abstract class MessagesTestBase extends AppTestBase {
+    static final TIMManager tim = TIMManager.getInstance();
+    private static Intent last;
+
     @Before
     public void resetIm() {
-        TIMManager tim = TIMManager.getInstance();
         while (tim.getConversationCount() > 0) {
             tim.deleteConversationAndLocalMsgs(tim.getConversationByIndex(0).getType(), tim.getConversationByIndex(0).getPeer());
         }
         AdvertUtil.getInstance().setAdverts(null, null, null);
         PropertiesUtil.getInstance().setInt(PropertiesUtil.SpKey.ROOM_ID, 0);
         MCTIMMessageListener.getInstance();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
     }
 
     static UserModel signIn(long id) {
         F.user = JsonUtil.Json2T(server.signIn(server.user(id)).toString(), UserModel.class);
         F.user.setIsMe(true);
-        F.user = UserDao.getInstance(RuntimeEnvironment.getApplication()).saveOrUpdateUser(F.user);
-        return F.user;
+        return F.user = UserDao.getInstance(RuntimeEnvironment.getApplication()).saveOrUpdateUser(F.user);
     }
 
-    /** A custom elem as the app sends it: {"body":{"contentType":1,"content":...}} in UTF-8. */
-    static TIMCustomElem custom(String content) {
-        JsonObject body = new JsonObject();
-        body.addProperty("contentType", 1);
-        body.addProperty("content", content);
-        JsonObject chat = new JsonObject();
-        chat.add("body", body);
-        return raw(chat.toString());
-    }
-
-    static TIMCustomElem raw(String data) {
+    /** An incoming custom message {"body":{"contentType":1,"content":...}} in UTF-8, or raw bytes when raw. */
+    static void receive(String peer, String content, boolean raw) {
+        String body = "{\"contentType\":1,\"content\":" + JsonUtil.Object2Json(content) + "}";
         TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(data.getBytes(Charset.forName("UTF-8")));
-        return elem;
+        elem.setData((raw ? content : "{\"body\":" + body + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        tim.receiveMessage(TIMConversationType.C2C, peer, elem);
     }
 
-    private static Intent last;
-
-    /** The actions broadcast since the last call. */
+    /** The actions broadcast since the last call; last() is the newest intent. */
     static List<String> broadcasts() {
         List<String> actions = new ArrayList<>();
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -73,8 +64,24 @@ public abstract class MessagesTestBase extends AppTestBase {
         return actions;
     }
 
-    /** The last intent that broadcasts() returned. */
-    static Intent lastBroadcast() {
+    static Intent last() {
         return last;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The conversation list once it has rows rows, laid out. */
+    static RecyclerView list(android.app.Activity activity, final int rows) throws Exception {
+        final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recyclerview_list);
+        waitFor(() -> rv.getAdapter().getItemCount() == rows);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+        return rv;
+    }
+
+    static String text(RecyclerView rv, int row, int id) {
+        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 }
