@@ -1,0 +1,91 @@
+package com.torrotix.xiu;
+
+import static com.tencent.TIMConversationType.C2C;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torrotix.xiu.advert.activity.MessageAppActivity;
+import com.torrotix.xiu.advert.model.AdvertDo;
+import com.torrotix.xiu.advert.util.AdvertUtil;
+import com.torrotix.xiu.ui.activity.MessageActivity;
+import com.torrotix.xiu.ui.activity.MessageGirlActivity;
+import com.torrotix.xiu.ui.chat.ChatActivity;
+import com.torrotix.xiu.util.JsonUtil;
+import com.torrotix.xiu.util.PropertiesUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+
+public class MessagesListTest extends MessagesTestBase {
+    @Test
+    public void menListPinsAdminsHidesOthersAndOpensTheChat() throws Exception {
+        PropertiesUtil.getInstance().setString("u1002", JsonUtil.Object2Json(server.user(1002)));
+        for (String peer : new String[]{"u1002", "u1002", "aiai_admin007", "aiai_admin006", "admin", "aiai_admin008"}) {
+            receive(peer, peer + "的消息", false);
+        }
+        tim.getConversation(C2C, " ");
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView rv = list(activity, 3);
+        assertEquals("aiai_admin007 aiai_admin006 小美 u1002的消息 2", text(rv, 0, R.id.text_nick) + " " + text(rv, 1, R.id.text_nick)
+                + " " + text(rv, 2, R.id.text_nick) + " " + text(rv, 2, R.id.text_last_msg) + " " + text(rv, 2, R.id.text_unread));
+        assertEquals(0, tim.getConversation(C2C, "admin").getUnreadMessageNum() + tim.getConversation(C2C, "aiai_admin008").getUnreadMessageNum());
+
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName() + " u1002", next.getComponent().getClassName() + " " + next.getStringExtra("peer"));
+        assertEquals(0, tim.getConversation(C2C, "u1002").getUnreadMessageNum());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        receive("u1002", "来了", false);
+        idle();
+        assertEquals("[小美, u1002的消息, u1002的消息, 来了]", MessagesListTest.texts(chat.getWindow().getDecorView()).toString());
+        assertEquals(0, tim.getConversation(C2C, "u1002").getUnreadMessageNum());
+    }
+
+    static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void advertPeerShowsOnlyWithMessageAdvertsAndOpensThem() throws Exception {
+        receive("aiai_admin008", "广告", false);
+        AdvertUtil.getInstance().setAdverts(null, null, Collections.singletonList(JsonUtil.Json2T("{\"title\":\"充值送礼\"}", AdvertDo.class)));
+        MessageGirlActivity activity = Robolectric.buildActivity(MessageGirlActivity.class).setup().get();
+        list(activity, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageAppActivity.class.getName(), next.getComponent().getClassName());
+        MessageAppActivity app = Robolectric.buildActivity(MessageAppActivity.class, next).setup().get();
+        assertTrue(texts(app.getWindow().getDecorView()).contains("充值送礼"));
+    }
+
+    @Test
+    public void deleteAsksFirstThenRemovesConversationAndShowsNone() throws Exception {
+        receive("u1003", "hi", false);
+        MessageGirlActivity activity = Robolectric.buildActivity(MessageGirlActivity.class).setup().get();
+        RecyclerView rv = list(activity, 1);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_swipe_delete).performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定删除与u1003的会话吗?", shadowOf(dialog).getMessage().toString());
+        assertEquals(1, tim.getConversationCount());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, tim.getConversationCount() + rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_list_none).getVisibility());
+    }
+}
