@@ -1,6 +1,7 @@
 package com.torrotix.xiu.video;
 
 import com.torrotix.xiu.ui.activity.BaseActivity;
+import com.torrotix.xiu.ui.av.AvActivity;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -16,5 +17,19 @@ public class MessageHandler extends IRtcEngineEventHandler {
 
     public BaseActivity getActivity() {
         return activity;
+    }
+
+    @Override
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+        if (activity instanceof AvActivity) {
+            ((AvActivity) activity).onJoinChannel();
+        }
+    }
+
+    @Override
+    public void onLeaveChannel() {
+        if (activity instanceof AvActivity) {
+            ((AvActivity) activity).onLeaveChannel();
+        }
     }
 }

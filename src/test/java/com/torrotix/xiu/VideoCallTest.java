@@ -1,0 +1,306 @@
+package com.torrotix.xiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.torrotix.xiu.IM.listener.MCTIMMessageListener;
+import com.torrotix.xiu.dao.UserDao;
+import com.torrotix.xiu.model.user.UserModel;
+import com.torrotix.xiu.ui.activity.Calling_Man_Activity;
+import com.torrotix.xiu.ui.activity.Calling_Woman_Activity;
+import com.torrotix.xiu.ui.activity.EvaluateActivity;
+import com.torrotix.xiu.ui.activity.MainListActivity;
+import com.torrotix.xiu.ui.av.AvActivity;
+import com.torrotix.xiu.util.JsonUtil;
+import com.torrotix.xiu.util.PropertiesUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.StubServer;
+
+public class VideoCallTest extends AppTestBase {
+    private final List<ActivityController<?>> built = new ArrayList<>();
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> c : built) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> clazz, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(clazz, intent).setup();
+        built.add(c);
+        return c.get();
+    }
+
+    private void signIn(long id) {
+        F.user = JsonUtil.Json2T(server.signIn(server.user(id)).toString(), UserModel.class);
+        F.user.setIsMe(true);
+        F.user = UserDao.getInstance(RuntimeEnvironment.getApplication()).saveOrUpdateUser(F.user);
+        MCTIMMessageListener.getInstance();
+    }
+
+    private static UserModel model(long id) {
+        return JsonUtil.Json2T(StubServer.othersView(server.user(id)).toString(), UserModel.class);
+    }
+
+    /** The admin's IM message of the given type, delivered through the IM stand-in. */
+    private static void admin(int type, int room, long userId, String content) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("socketType", type);
+        msg.addProperty("roomNum", room);
+        msg.addProperty("channelKey", "key-" + room);
+        msg.addProperty("content", content);
+        if (userId != 0) {
+            msg.add("user", StubServer.othersView(server.user(userId)));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("contentType", 1);
+        body.addProperty("content", msg.toString());
+        JsonObject chat = new JsonObject();
+        chat.add("body", body);
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(chat.toString().getBytes(StandardCharsets.UTF_8));
+        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", elem);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static JsonObject call(long man, long host, String state) {
+        JsonObject call = new JsonObject();
+        call.addProperty("roomId", 100001 + server.table("calls").size());
+        call.addProperty("consumerId", man);
+        call.addProperty("serveId", host);
+        call.addProperty("state", state);
+        server.table("calls").add(call);
+        return call;
+    }
+
+    private static String state(int room) {
+        return server.find("calls", "roomId", String.valueOf(room)).get("state").getAsString();
+    }
+
+    private static int roomId() {
+        return PropertiesUtil.getInstance().getInt(PropertiesUtil.SpKey.ROOM_ID, 0);
+    }
+
+    /** The next activity that the given one started of that class (others it started are skipped). */
+    private static Intent started(Activity from, Class<?> clazz) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(clazz.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private static Intent startedByApp(Class<?> clazz) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(clazz.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private MainListActivity mainList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        return open(MainListActivity.class, null);
+    }
+
+    /** The view whose text contains the given text. */
+    private static TextView view(Activity a, String text) {
+        List<android.view.View> views = new ArrayList<>();
+        views.add(a.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            android.view.View v = views.get(i);
+            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+                return (TextView) v;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int j = 0; j < ((android.view.ViewGroup) v).getChildCount(); j++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(j));
+                }
+            }
+        }
+        throw new AssertionError("no view with " + text);
+    }
+
+    @Test
+    public void manCallsHostThenHangsUp() throws Exception {
+        signIn(1001);
+        final Calling_Man_Activity calling = open(Calling_Man_Activity.class,
+                new Intent().putExtra("position", -1).putExtra("user", model(1002)));
+        waitFor(() -> roomId() != 0);
+        final int room = roomId();
+        assertEquals("calling", state(room));
+        assertEquals(1002, F.user_serve.getUserId());
+        assertEquals(1001, F.user_consumed.getUserId());
+        assertNotNull(view(calling, "正在呼叫 小美"));
+        view(calling, "挂断").performClick();
+        waitFor(calling::isFinishing);
+        assertEquals("canceled", state(room));
+        assertEquals(0, roomId());
+    }
+
+    @Test
+    public void callRefusedByBackEndShowsWhyAndCloses() throws Exception {
+        signIn(1001);
+        final Calling_Man_Activity toWoman = open(Calling_Man_Activity.class, new Intent().putExtra("user", model(1003)));
+        waitFor(toWoman::isFinishing);
+        assertEquals("对方不是认证主播", ShadowToast.getTextOfLatestToast());
+        call(1004, 1002, "talking");
+        final Calling_Man_Activity busy = open(Calling_Man_Activity.class, new Intent().putExtra("user", model(1002)));
+        waitFor(busy::isFinishing);
+        assertEquals("对方正在视频中, 请稍后再呼", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, roomId());
+    }
+
+    @Test
+    public void hostAcceptsThenManEntersRoom() throws Exception {
+        signIn(1001);
+        MainListActivity main = mainList();
+        final Calling_Man_Activity calling = open(Calling_Man_Activity.class, new Intent().putExtra("user", model(1002)));
+        waitFor(() -> roomId() != 0);
+        int room = roomId();
+        server.find("calls", "roomId", String.valueOf(room)).addProperty("state", "accepted");
+        admin(4, room, 1002, null);
+        waitFor(() -> "talking".equals(state(room)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent av = started(main, AvActivity.class);
+        assertEquals(room, av.getIntExtra(Constant.ROOM_ID, 0));
+        assertEquals("key-" + room, F.Agora_VendorKey);
+        assertFalse(calling.isFinishing());
+    }
+
+    @Test
+    public void replyOfAnotherRoomIsIgnoredAndReplyCancelFailsTheCall() throws Exception {
+        signIn(1001);
+        MainListActivity main = mainList();
+        final Calling_Man_Activity calling = open(Calling_Man_Activity.class, new Intent().putExtra("user", model(1002)));
+        waitFor(() -> roomId() != 0);
+        int room = roomId();
+        server.find("calls", "roomId", String.valueOf(room)).addProperty("state", "accepted");
+        admin(4, room + 7, 1002, null);
+        admin(5, room + 7, 1002, null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals("accepted", state(room));
+        assertEquals(null, started(main, AvActivity.class));
+        admin(5, room, 1002, null);
+        assertEquals("对方暂时不方便接通视频\n您可再呼一次或换人", ShadowToast.getTextOfLatestToast());
+        assertFalse(calling.isFinishing());
+        waitFor(() -> server.table("actionRecords").size() == 2);
+        assertEquals(1, server.table("actionRecords").get(0).getAsJsonObject().get("type").getAsInt());
+    }
+
+    @Test
+    public void hostInvitedAcceptsAndEntersRoom() throws Exception {
+        signIn(1002);
+        int room = call(1001, 1002, "calling").get("roomId").getAsInt();
+        admin(1, room, 1001, null);
+        Intent invite = startedByApp(Calling_Woman_Activity.class);
+        assertEquals(room, invite.getIntExtra("roomId", 0));
+        final Calling_Woman_Activity woman = open(Calling_Woman_Activity.class, invite);
+        assertNotNull(view(woman, "小明 邀请你视频聊天"));
+        view(woman, "接听").performClick();
+        waitFor(woman::isFinishing);
+        assertEquals("accepted", state(room));
+        assertEquals(room, started(woman, AvActivity.class).getIntExtra(Constant.ROOM_ID, 0));
+        JsonObject record = server.table("actionRecords").get(0).getAsJsonObject();
+        assertEquals(2, record.get("type").getAsInt());
+        assertEquals(1001, record.get("actionUserId").getAsLong());
+    }
+
+    @Test
+    public void hostRefusesOrCallerCancelsOrTimesOut() throws Exception {
+        signIn(1002);
+        int room = call(1001, 1002, "calling").get("roomId").getAsInt();
+        admin(1, room, 1001, null);
+        final Calling_Woman_Activity refusing = open(Calling_Woman_Activity.class, startedByApp(Calling_Woman_Activity.class));
+        view(refusing, "拒绝").performClick();
+        waitFor(refusing::isFinishing);
+        assertEquals("refused", state(room));
+        assertEquals(0, roomId());
+        // cancel after the invite: the screen closes, the back-end keeps the event
+        room = call(1001, 1002, "calling").get("roomId").getAsInt();
+        admin(1, room, 1001, null);
+        Calling_Woman_Activity canceled = open(Calling_Woman_Activity.class, startedByApp(Calling_Woman_Activity.class));
+        admin(2, room, 1001, null);
+        assertTrue(canceled.isFinishing());
+        assertEquals("对方取消了视频", ShadowToast.getTextOfLatestToast());
+        room = call(1001, 1002, "calling").get("roomId").getAsInt();
+        admin(1, room, 1001, null);
+        Calling_Woman_Activity overtime = open(Calling_Woman_Activity.class, startedByApp(Calling_Woman_Activity.class));
+        admin(3, room, 1001, null);
+        assertTrue(overtime.isFinishing());
+        waitFor(() -> server.table("actionRecords").size() == 5);
+        List<Integer> types = new ArrayList<>();
+        for (com.google.gson.JsonElement e : server.table("actionRecords")) {
+            types.add(e.getAsJsonObject().get("type").getAsInt());
+        }
+        java.util.Collections.sort(types);
+        assertEquals("[2, 2, 2, 3, 4]", types.toString());
+    }
+
+    @Test
+    public void roomShowsMessagesHangsUpAndEvaluates() throws Exception {
+        signIn(1001);
+        MainListActivity main = mainList();
+        JsonObject call = call(1001, 1002, "talking");
+        call.addProperty("begin", System.currentTimeMillis() - 90000);
+        int room = call.get("roomId").getAsInt();
+        F.Agora_VendorKey = "key";
+        AvActivity av = open(AvActivity.class, new Intent().putExtra(Constant.ROOM_ID, room));
+        assertTrue(AiAiApplication.getInstance().getIsInChannel());
+        assertEquals(String.valueOf(room), AiAiApplication.getInstance().getRtcEngine().getChannel());
+        admin(7, room, 1002, "你好");
+        admin(8, room, 1002, "送你一朵花");
+        assertEquals(2, av.interactionView.getChildCount());
+        assertEquals("你好", ((TextView) av.interactionView.getChildAt(0)).getText().toString());
+        view(av, "挂断").performClick();
+        waitFor(av::isFinishing);
+        assertFalse(AiAiApplication.getInstance().getIsInChannel());
+        assertEquals("ended", state(room));
+        assertEquals(440, server.user(1001).get("aiCoin").getAsLong());
+        admin(12, room, 0, call.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EvaluateActivity evaluate = open(EvaluateActivity.class, started(main, EvaluateActivity.class));
+        assertNotNull(view(evaluate, "本次视频2分钟, 60金币"));
+    }
+
+    @Test
+    public void quitVideoOfThisRoomLeaves() {
+        signIn(1002);
+        AvActivity av = open(AvActivity.class, new Intent().putExtra(Constant.ROOM_ID, 100001));
+        PropertiesUtil.getInstance().setInt(PropertiesUtil.SpKey.ROOM_ID, 100001);
+        admin(6, 100002, 0, null);
+        assertFalse(av.isFinishing());
+        admin(6, 100001, 0, null);
+        assertTrue(av.isFinishing());
+        assertFalse(AiAiApplication.getInstance().getIsInChannel());
+    }
+}
