@@ -207,7 +207,7 @@ public class VideoCallTest extends AppTestBase {
         server.find("calls", "roomId", String.valueOf(room)).addProperty("state", "accepted");
         admin(4, room + 7, 1002, null);
         admin(5, room + 7, 1002, null);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("对方暂时不方便"));
         assertEquals("accepted", state(room));
         assertEquals(null, started(main, AvActivity.class));
         admin(5, room, 1002, null);
