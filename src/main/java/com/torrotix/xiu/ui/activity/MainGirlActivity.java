@@ -209,7 +209,10 @@ public class MainGirlActivity extends BaseActivity implements BGARefreshLayout.B
         title_name.setVisibility(View.GONE);
         findViewById(R.id.divider).setVisibility(View.GONE);
         recyclerview_refresh.setDelegate(this);
-        recyclerview_refresh.setRefreshViewHolder(new BGAMoocStyleRefreshViewHolder(this, true));
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        refreshViewHolder.setOriginalImage(R.drawable.photo_default);
+        refreshViewHolder.setUltimateColor(R.color.theme_n);
+        recyclerview_refresh.setRefreshViewHolder(refreshViewHolder);
         // The adapter is created before initHeadView, because initHeadView hands the header view
         // to it.
         recyclerViewAdapter = new RecommendBoyRecyclerViewAdapter(recyclerview_list, this);
