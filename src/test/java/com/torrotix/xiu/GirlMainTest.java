@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import okhttp3.OkHttpClient;
@@ -146,6 +147,7 @@ public class GirlMainTest extends AppTestBase {
         JsonObject greet = server.table("greets").get(0).getAsJsonObject();
         assertEquals(1002, greet.get("fromId").getAsLong());
         assertEquals(1001, greet.get("toId").getAsLong());
+        Thread.sleep(1100); // the cell ignores a second tap within a second
         first.performClick();
         waitFor(() -> "已经打过招呼了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.table("greets").size());
@@ -158,7 +160,7 @@ public class GirlMainTest extends AppTestBase {
         BGARefreshLayout refresh = (BGARefreshLayout) activity.findViewById(R.id.recyclerview_refresh);
         refresh.beginLoadingMore();
         waitFor(() -> list().getAdapter().getItemCount() == 15);
-        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(refresh.isLoadingMore());
         refresh.beginLoadingMore();
         settle();
@@ -261,11 +263,6 @@ public class GirlMainTest extends AppTestBase {
     @Test
     public void settingsBellBroadcastsAndBack() throws Exception {
         start();
-        click(R.id.back);
-        assertEquals(SettingActivity.class.getName(), opened());
-        click(R.id.bell);
-        assertEquals(MessageGirlActivity.class.getName(), opened());
-
         TIMTextElem hi = new TIMTextElem();
         hi.setText("hi");
         TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "u1001", hi);
@@ -287,6 +284,10 @@ public class GirlMainTest extends AppTestBase {
         assertEquals("95", text(R.id.text_coin));
         waitFor(() -> activity.findViewById(R.id.layout_video).getVisibility() == View.VISIBLE);
 
+        click(R.id.back);
+        assertEquals(SettingActivity.class.getName(), opened());
+        click(R.id.bell);
+        assertEquals(MessageGirlActivity.class.getName(), opened());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -42,4 +42,9 @@ public class MainRecommendTask extends AiaiBaseTask {
     public void doFail(ViewResult data, String info) {
         activity.showCustomToast(info);
     }
+
+    @Override
+    public void doAfter() {
+        activity.completeRequest();
+    }
 }
