@@ -1,10 +1,9 @@
 package com.torrotix.xiu;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,25 +13,16 @@ import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.RatingBar;
-import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.*;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tencent.TIMConversationType;
-import com.tencent.TIMManager;
-import com.tencent.TIMTextElem;
+import com.tencent.*;
 import com.torrotix.xiu.dao.UserDao;
 import com.torrotix.xiu.model.ConfigModel;
 import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.net.okhttp.OkHttpUtils;
-import com.torrotix.xiu.ui.activity.MainGirlActivity;
-import com.torrotix.xiu.ui.activity.MessageGirlActivity;
-import com.torrotix.xiu.ui.activity.PointShopActivity;
-import com.torrotix.xiu.ui.activity.RechargeActivity;
-import com.torrotix.xiu.ui.activity.SettingActivity;
-import com.torrotix.xiu.ui.activity.UserInfo_Woman_Activity;
+import com.torrotix.xiu.ui.activity.*;
 import com.torrotix.xiu.util.AiAiUtil;
 import com.torrotix.xiu.util.JsonUtil;
 import com.torrotix.xiu.util.PropertiesUtil;
@@ -45,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import stub.server.StubServer;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import okhttp3.OkHttpClient;
@@ -75,14 +67,16 @@ public class GirlMainTest extends AppTestBase {
         Field f = OkHttpUtils.class.getDeclaredField("client");
         f.setAccessible(true);
         final okhttp3.Dispatcher d = ((OkHttpClient) f.get(OkHttpUtils.getInstance())).dispatcher();
-        for (int quiet = 0; quiet < 3; ) {
+        for (int i = 0; i < 3; i++) {
             waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-            quiet++;
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
-        RecyclerView rv = list();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 4000);
+        list().measure(View.MeasureSpec.makeMeasureSpec(720, 1 << 30), View.MeasureSpec.makeMeasureSpec(4000, 1 << 30));
+        list().layout(0, 0, 720, 4000);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     RecyclerView list() {
@@ -95,11 +89,11 @@ public class GirlMainTest extends AppTestBase {
 
     void click(int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    String opened() {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    void opened(Class<?> screen) {
+        assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     void addMen(int n) {
@@ -115,7 +109,7 @@ public class GirlMainTest extends AppTestBase {
         AiAiUtil.setConfigModel(JsonUtil.Json2T("{\"needPunchCard\":" + punch
                 + ",\"qqServer\":\"800001\",\"wechatServer\":\"xiu_kefu\"}", ConfigModel.class));
         activity.sendBroadcast(new Intent("com.torrotix.xiu.WEALTH_REFRESH"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -128,11 +122,11 @@ public class GirlMainTest extends AppTestBase {
         assertEquals("3", text(R.id.text_atten));
         assertEquals(4.5f, ((RatingBar) activity.findViewById(R.id.ratingBar)).getRating(), 0.01);
         click(R.id.image_user_head);
-        assertEquals(UserInfo_Woman_Activity.class.getName(), opened());
+        opened(UserInfo_Woman_Activity.class);
         click(R.id.layout_point);
-        assertEquals(PointShopActivity.class.getName(), opened());
+        opened(PointShopActivity.class);
         click(R.id.layout_coin);
-        assertEquals(RechargeActivity.class.getName(), opened());
+        opened(RechargeActivity.class);
     }
 
     @Test
@@ -171,9 +165,9 @@ public class GirlMainTest extends AppTestBase {
     public void bannersShowAndRefreshButtonReloadsTheFirstPage() throws Exception {
         start();
         assertEquals(3, list().getAdapter().getItemCount());
-        View banners = ((android.view.ViewGroup) activity.findViewById(R.id.layout_banner)).getChildAt(2);
-        assertEquals(1, ((android.view.ViewGroup) banners).getChildCount());
-        ((android.view.ViewGroup) banners).getChildAt(0).performClick();
+        View banners = ((ViewGroup) activity.findViewById(R.id.layout_banner)).getChildAt(2);
+        assertEquals(1, ((ViewGroup) banners).getChildCount());
+        ((ViewGroup) banners).getChildAt(0).performClick();
         assertEquals("xiu://web/host-help", shadowOf(activity).getNextStartedActivity().getDataString());
         addMen(1);
         click(R.id.btn_fresh);
@@ -218,7 +212,7 @@ public class GirlMainTest extends AppTestBase {
         assertTrue(UserDao.getInstance(activity).getUser().isPunchCard());
 
         click(R.id.btn_clock);
-        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         settle();
         assertTrue(server.user(1002).get("punchCard").getAsBoolean());
@@ -273,25 +267,25 @@ public class GirlMainTest extends AppTestBase {
         assertFalse(shadowOf(vibrator).isVibrating());
         PropertiesUtil.getInstance().setBoolean("vibrate_on_off", true);
         activity.sendBroadcast(new Intent("com.torrotix.xiu.NEW_MESSAGE"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(shadowOf(vibrator).isVibrating());
         assertTrue(Integer.parseInt(text(R.id.text_msg_num)) >= 1);
 
         server.user(1002).addProperty("aiCoin", 95);
-        F.user = JsonUtil.Json2T(server.publicUser(server.user(1002)).toString(), UserModel.class);
+        F.user = JsonUtil.Json2T(StubServer.publicUser(server.user(1002)).toString(), UserModel.class);
         activity.sendBroadcast(new Intent("com.torrotix.xiu.REFRESH_MAIN_GIRL"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("95", text(R.id.text_coin));
         waitFor(() -> activity.findViewById(R.id.layout_video).getVisibility() == View.VISIBLE);
 
         click(R.id.back);
-        assertEquals(SettingActivity.class.getName(), opened());
+        opened(SettingActivity.class);
         click(R.id.bell);
-        assertEquals(MessageGirlActivity.class.getName(), opened());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        opened(MessageGirlActivity.class);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(activity.isFinishing());
     }
 }
