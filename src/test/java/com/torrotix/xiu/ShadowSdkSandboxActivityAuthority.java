@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
  * LocalActivityManager (MainActivity's pages) asks this on SDK 35, and under Robolectric it fails
  * for want of a system context: no activity here is an SDK sandbox one.
  */
-@Implements(className = "android.app.sdksandbox.sdkprovider.SdkSandboxActivityAuthority", isInAndroidSdk = false, minSdk = 34)
+@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false, minSdk = 34)
 public class ShadowSdkSandboxActivityAuthority {
     @Implementation
     protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {

@@ -1,6 +1,10 @@
 package com.torrotix.xiu.advert.util;
 
 import com.torrotix.xiu.advert.model.AdvertDo;
+import com.torrotix.xiu.net.task.AiaiBaseTask;
+import com.torrotix.xiu.service.BaseService;
+import com.torrotix.xiu.service.ViewResult;
+import com.torrotix.xiu.util.LogUtil;
 
 import java.util.List;
 
@@ -30,6 +34,37 @@ public class AdvertUtil {
 
     public List<AdvertDo> getMessageAD() {
         return messageAD;
+    }
+
+    /** 向服务器取广告列表 */
+    public void load() {
+        new AiaiBaseTask() {
+            {
+                request(true);
+            }
+
+            @Override
+            public String getUrl() {
+                return BaseService.ADVERT_LIST;
+            }
+
+            @Override
+            public void doSuccess(ViewResult data) throws Exception {
+                Adverts adverts = data.getData(Adverts.class);
+                setAdverts(adverts.filterList, adverts.logout, adverts.message);
+            }
+
+            @Override
+            public void doFail(ViewResult data, String info) {
+                LogUtil.d("AdvertUtil: " + info);
+            }
+        };
+    }
+
+    static class Adverts {
+        List<AdvertDo> filterList;
+        List<AdvertDo> logout;
+        List<AdvertDo> message;
     }
 
     public void setAdverts(List<AdvertDo> filterListAD, List<AdvertDo> logoutAD, List<AdvertDo> messageAD) {

@@ -1,6 +1,9 @@
 package com.torrotix.xiu.advert.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,9 +25,15 @@ public class RecommendView {
 
     public void setData(List<AdvertDo> adverts) {
         layout.removeAllViews();
-        for (AdvertDo advert : adverts) {
+        for (final AdvertDo advert : adverts) {
             TextView text = new TextView(context);
             text.setText(advert.getTitle());
+            text.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(advert.getLinkUrl())));
+                }
+            });
             layout.addView(text);
         }
     }

@@ -1,5 +1,6 @@
 package com.torrotix.xiu.net.task;
 
+import com.torrotix.xiu.advert.util.AdvertUtil;
 import com.torrotix.xiu.model.ConfigModel;
 import com.torrotix.xiu.service.BaseService;
 import com.torrotix.xiu.service.ViewResult;
@@ -34,6 +35,9 @@ public class ConfigTask extends AiaiBaseTask {
     public void doSuccess(ViewResult data) throws Exception {
         ConfigModel model = data.getData(ConfigModel.class);
         AiAiUtil.setConfigModel(model);
+        if (type == 0) {
+            AdvertUtil.getInstance().load();
+        }
         if (activity instanceof MainListActivity) {
             MainListActivity.isShowMan = model != null && model.isShowMan();
             if (type == 0) {

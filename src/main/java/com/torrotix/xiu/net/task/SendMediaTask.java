@@ -13,6 +13,8 @@ import java.io.File;
 public class SendMediaTask extends AiaiBaseTask {
     private final BaseActivity activity;
     private File file;
+    /** 同时只上传一个文件 */
+    private static boolean sending;
 
     public SendMediaTask(BaseActivity activity) {
         super(activity);
@@ -21,9 +23,10 @@ public class SendMediaTask extends AiaiBaseTask {
 
     public void request(int none) {
         File[] media = VCamera.getVideoCachePath() == null ? null : new File(VCamera.getVideoCachePath()).listFiles();
-        if (media == null || media.length == 0) {
+        if (sending || media == null || media.length == 0) {
             return;
         }
+        sending = true;
         file = media[0];
         putFile("file", file);
         super.request(true);
@@ -37,6 +40,7 @@ public class SendMediaTask extends AiaiBaseTask {
     @Override
     public void doSuccess(ViewResult data) throws Exception {
         file.delete();
+        sending = false;
         if (!activity.isFinishing()) {
             request(0);
         }
@@ -44,6 +48,7 @@ public class SendMediaTask extends AiaiBaseTask {
 
     @Override
     public void doFail(ViewResult data, String info) {
+        sending = false;
         LogUtil.d("SendMediaTask: " + info);
     }
 }

@@ -259,6 +259,7 @@ public class MainActivity extends BaseActivity {
         // Pairs with registerReceiver in onCreate. OkHttp requests tagged with this activity are
         // cancelled as well.
         unregisterReceiver(mBroadcastReceiver);
+        mactivityManager.dispatchDestroy(isFinishing());
         OkHttpUtils.getInstance().cancelTag(this);
     }
 

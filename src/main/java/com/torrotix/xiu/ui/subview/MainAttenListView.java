@@ -11,6 +11,7 @@ import com.torrotix.xiu.ui.activity.MainActivity;
 public class MainAttenListView extends UserListView<UserModel> {
     public MainAttenListView(MainActivity activity) {
         super(activity);
+        refresh();
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.torrotix.xiu.ui.activity.MainListActivity;
 public class MainAuthManListView extends UserListView<UserModel> {
     public MainAuthManListView(MainListActivity activity) {
         super(activity);
+        refresh();
     }
 
     @Override

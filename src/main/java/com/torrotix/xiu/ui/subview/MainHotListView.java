@@ -1,10 +1,17 @@
 package com.torrotix.xiu.ui.subview;
 
+import android.widget.LinearLayout;
+
+import com.google.gson.reflect.TypeToken;
 import com.torrotix.xiu.model.main.BannerModel;
 import com.torrotix.xiu.model.main.HotGirlFriendModel;
 import com.torrotix.xiu.model.user.UserModel;
+import com.torrotix.xiu.net.task.AiaiBaseTask;
 import com.torrotix.xiu.net.task.HotListTask;
+import com.torrotix.xiu.service.BaseService;
+import com.torrotix.xiu.service.ViewResult;
 import com.torrotix.xiu.ui.activity.MainListActivity;
+import com.torrotix.xiu.util.LogUtil;
 
 import java.util.List;
 
@@ -17,9 +24,13 @@ public class MainHotListView extends UserListView<HotGirlFriendModel> {
     private boolean playing;
     private List<BannerModel> banners;
 
+    private final LinearLayout bannerBox;
+
     public MainHotListView(MainListActivity activity) {
         super(activity);
         this.activity = activity;
+        bannerBox = new LinearLayout(activity);
+        addView(bannerBox, 0);
     }
 
     @Override
@@ -44,10 +55,38 @@ public class MainHotListView extends UserListView<HotGirlFriendModel> {
     public void getHotList(int type, int page, int requestType, int sex) {
         this.page = page;
         new HotListTask(activity).request(type, page, requestType, sex);
+        if (page == 1) {
+            new AiaiBaseTask(activity) {
+                {
+                    request(true);
+                }
+
+                @Override
+                public String getUrl() {
+                    return BaseService.BANNER;
+                }
+
+                @Override
+                public void doSuccess(ViewResult data) throws Exception {
+                    activity.setBanners(data.<List<BannerModel>>getData(new TypeToken<List<BannerModel>>() {
+                    }.getType()));
+                }
+
+                @Override
+                public void doFail(ViewResult data, String info) {
+                    LogUtil.d("banner: " + info);
+                }
+            };
+        }
     }
 
+    /** 列表上方的横幅 */
     public void setBanners(List<BannerModel> banners) {
         this.banners = banners;
+        bannerBox.removeAllViews();
+        if (banners != null && banners.size() > 0) {
+            bannerBox.addView(BannerView.getBannerView(getContext(), banners), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
     }
 
     public List<BannerModel> getBanners() {

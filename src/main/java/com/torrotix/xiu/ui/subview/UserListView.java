@@ -41,7 +41,10 @@ public abstract class UserListView<M> extends LinearLayout implements BGARefresh
         refreshLayout.addView(recyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(refreshLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         refreshLayout.setDelegate(this);
-        refreshLayout.setRefreshViewHolder(new BGAMoocStyleRefreshViewHolder(context, true));
+        BGAMoocStyleRefreshViewHolder holder = new BGAMoocStyleRefreshViewHolder(context, true);
+        holder.setOriginalImage(R.drawable.photo_default);
+        holder.setUltimateColor(R.color.theme_n);
+        refreshLayout.setRefreshViewHolder(holder);
         adapter = new BGARecyclerViewAdapter<M>(recyclerView, R.layout.item_user) {
             @Override
             protected void fillData(BGAViewHolderHelper helper, int position, M model) {

@@ -1,0 +1,357 @@
+package com.torrotix.xiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+
+import com.google.gson.JsonObject;
+import com.torrotix.xiu.enums.AuthStateEnum;
+import com.torrotix.xiu.model.SystemMsgModel;
+import com.torrotix.xiu.recorder.camera.VCamera;
+import com.torrotix.xiu.ui.activity.PermissionsActivity;
+import com.torrotix.xiu.ui.activity.UserInfo_Man_Activity;
+import com.torrotix.xiu.ui.subview.MainAuthManListView;
+import com.torrotix.xiu.ui.subview.MainHotListView;
+import com.torrotix.xiu.util.AiAiUtil;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMTextElem;
+import com.tencent.android.tpush.XGPushManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import com.torrotix.xiu.advert.util.AdvertUtil;
+import com.torrotix.xiu.dao.UserDao;
+import com.torrotix.xiu.model.user.UserModel;
+import com.torrotix.xiu.ui.activity.BaseActivity;
+import com.torrotix.xiu.ui.activity.MainActivity;
+import com.torrotix.xiu.ui.activity.MainListActivity;
+import com.torrotix.xiu.ui.subview.UserListView;
+import com.torrotix.xiu.util.JsonUtil;
+import com.tencent.TIMConversation;
+import com.tencent.TIMManager;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Signs a seed user in and opens the men's main screen as the app joins it. */
+public class MenMainTest extends AppTestBase {
+    protected Application app;
+
+    @Before
+    public void resetMen() {
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        AdvertUtil.getInstance().setAdverts(null, null, null);
+        MainListActivity.isShowMan = false;
+        TIMManager tim = TIMManager.getInstance();
+        while (tim.getConversationCount() > 0) {
+            TIMConversation c = tim.getConversationByIndex(0);
+            tim.deleteConversationAndLocalMsgs(c.getType(), c.getPeer());
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+    }
+
+    protected void signIn(long id) {
+        F.user = JsonUtil.Json2T(server.signIn(server.user(id)).toString(), UserModel.class);
+        F.user.setIsMe(true);
+        F.user = UserDao.getInstance(app).saveOrUpdateUser(F.user);
+    }
+
+    protected MainActivity openMain(long id) {
+        signIn(id);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    protected static MainListActivity list() {
+        return BaseActivity.getActivity(MainListActivity.class);
+    }
+
+    protected static <T> T field(Object o, String name) {
+        return ReflectionHelpers.getField(o, name);
+    }
+
+    /** Taps the first item of a list: returns the tUserId of the profile it opens. */
+    protected long tapFirst(UserListView<?> view) {
+        ViewGroup recycler = field(view, "recyclerView");
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        recycler.getChildAt(0).performClick();
+        return started("UserInfo_M_to_W_Activity").getLongExtra("tUserId", 0);
+    }
+
+    /** The next started activity of that class name (others skipped), or null. */
+    protected Intent started(String simpleName) {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + simpleName)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    protected static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.AlertDialog && d.isShowing()) {
+                CharSequence msg = shadowOf((android.app.AlertDialog) d).getMessage();
+                if (msg != null && msg.toString().contains(text)) {
+                    return d;
+                }
+            }
+            if (!(d instanceof android.app.AlertDialog) && d.isShowing() && textIn(d.getWindow().getDecorView(), text)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static boolean textIn(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (textIn(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected void clip(String text) {
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("c", text));
+    }
+
+    @Test
+    public void tabsSwitchPagesAndBadgeCountsUnreadC2C() throws Exception {
+        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "u1002", new TIMTextElem());
+        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "u1002", new TIMTextElem());
+        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", new TIMTextElem());
+        TIMManager.getInstance().receiveMessage(TIMConversationType.Group, "g1", new TIMTextElem());
+        final MainActivity main = openMain(1001);
+        final TextView badge = (TextView) main.findViewById(R.id.text_msg_num);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        main.findViewById(R.id.tab_2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(app.getResources().getColor(R.color.white), ((TextView) main.findViewById(R.id.tip3)).getCurrentTextColor());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Constant.REFRESH_MESSAGE.equals(i.getAction())));
+        main.findViewById(R.id.tab_1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(app.getResources().getColor(R.color.text_default_l), ((TextView) main.findViewById(R.id.tip3)).getCurrentTextColor());
+    }
+
+    @Test
+    public void hotListPagesShowsBannersAndOpensProfile() throws Exception {
+        openMain(1001);
+        final MainHotListView hot = field(list(), "mainHotListView");
+        waitFor(() -> hot.getData().size() == 12 && hot.getBanners() != null);
+        assertEquals(1, ((ViewGroup) hot.getChildAt(0)).getChildCount());
+        assertTrue(hot.onBGARefreshLayoutBeginLoadingMore(null));
+        waitFor(() -> hot.getData().size() == 13);
+        assertFalse(hot.onBGARefreshLayoutBeginLoadingMore(null));
+        assertEquals(1002, tapFirst(hot));
+    }
+
+    @Test
+    public void titlePopupHotMenWithoutShowManOpensVerifiedMen() throws Exception {
+        openMain(1001);
+        waitFor(() -> AiAiUtil.getConfigModel() != null);
+        list().findViewById(R.id.btn_text).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.main_hot_boys).performClick();
+        final ViewPager pager = (ViewPager) list().findViewById(R.id.viewpager_main);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        final MainAuthManListView men = field(list(), "mainAuthManListView");
+        waitFor(() -> men.getData().size() == 1);
+        assertEquals("热门男神", ((TextView) list().findViewById(R.id.btn_text)).getText().toString());
+        assertEquals(2101, tapFirst(men));
+    }
+
+    @Test
+    public void configShowManGivesWomanTheHotMen() throws Exception {
+        server.db.getAsJsonObject("config").addProperty("showMan", true);
+        openMain(1003);
+        final MainHotListView hot = field(list(), "mainHotListView");
+        waitFor(() -> hot.getSex() == 1 && hot.getData().size() == 3);
+        assertEquals("热门男神", ((TextView) list().findViewById(R.id.btn_text)).getText().toString());
+        assertTrue(AiAiUtil.getConfigModel().isNeedPunchCard());
+    }
+
+    @Test
+    public void followsPageShowsWhomIFollow() throws Exception {
+        final MainActivity main = openMain(1001);
+        waitFor(() -> main.getMainAttenListView().getData().size() == 1);
+        assertEquals(1002, tapFirst(main.getMainAttenListView()));
+    }
+
+    @Test
+    public void verifyAsksTheServerThenSaysInAudit() throws Exception {
+        openMain(1003);
+        final TextView auth = (TextView) list().findViewById(R.id.btn_auth);
+        assertEquals(View.VISIBLE, auth.getVisibility());
+        auth.performClick();
+        waitFor(() -> F.user.getAuth() == AuthStateEnum.AUTHING.getType());
+        assertEquals(10, server.user(1003).get("auth").getAsInt());
+        auth.performClick();
+        assertEquals("正在审核中...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void verifyBranchesByAuthStateAndPhone() throws Exception {
+        openMain(1004);
+        list().findViewById(R.id.btn_auth).performClick();
+        assertTrue(started("PhoneBindActivity").getBooleanExtra("isAuth", false));
+        server.user(1003).addProperty("auth", 10);
+        signIn(1003);
+        MainListActivity audit = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        audit.findViewById(R.id.btn_auth).performClick();
+        assertEquals("正在审核中...", ShadowToast.getTextOfLatestToast());
+        signIn(2101);
+        MainListActivity verified = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        assertEquals(View.GONE, verified.findViewById(R.id.btn_auth).getVisibility());
+    }
+
+    @Test
+    public void pushedNotificationRunsInTheMarquee() throws Exception {
+        openMain(1001);
+        XGPushManager.deliver(app, "{\"serveUserId\":1002,\"msg\":\"<b>小美</b>上线了\",\"displayTime\":3000}");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView marquee = (TextView) list().findViewById(R.id.text_marquee);
+        assertEquals(View.VISIBLE, marquee.getVisibility());
+        assertEquals("小美上线了", marquee.getText().toString());
+        marquee.performClick();
+        assertEquals(1002, started("UserInfo_M_to_W_Activity").getLongExtra("tUserId", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, marquee.getVisibility());
+    }
+
+    @Test
+    public void clipboardCouponIsResolvedAndShown() throws Exception {
+        clip("看看 http://xiu.example/advert/coupon?code=C100");
+        openMain(1001);
+        waitFor(() -> dialogWith("满100减20") != null);
+    }
+
+    @Test
+    public void unknownCouponShowsNothing() throws Exception {
+        clip("http://xiu.example/advert/coupon?code=NOPE");
+        openMain(1001);
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("CouponTask: 优惠券不存在")));
+        assertNull(dialogWith("优惠券"));
+    }
+
+    @Test
+    public void backShowsLogoutAdvertAndReportsItsExposure() throws Exception {
+        openMain(1001);
+        waitFor(() -> AdvertUtil.getInstance().getLogoutAD() != null);
+        list().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertNotNull(dialogWith("再看看今晚的女神"));
+        waitFor(() -> server.find("adverts", "advertId", "2").has("exposures"));
+        UserInfo_Man_Activity info = Robolectric.buildActivity(UserInfo_Man_Activity.class).setup().get();
+        assertEquals("秀直播推荐", ((TextView) ((ViewGroup) info.findViewById(R.id.layout_advert)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void backWithoutAdvertAsksTwice() throws Exception {
+        server.table("adverts").remove(1);
+        openMain(1001);
+        MainListActivity list = list();
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void startUpUpdateMediaPushAndHeartbeat() throws Exception {
+        JsonObject v = new JsonObject();
+        v.addProperty("versionCode", 60);
+        v.addProperty("versionName", "2.2.0");
+        v.addProperty("desc", "新功能");
+        v.addProperty("url", "http://xiu.example/60.apk");
+        server.table("versions").add(v);
+        final File media = new File(VCamera.getVideoCachePath(), "v1.mp4");
+        media.getParentFile().mkdirs();
+        Files.write(media.toPath(), new byte[]{1, 2, 3});
+        signIn(2101);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> dialogWith("发现新版本 2.2.0") != null);
+        waitFor(() -> !media.exists() && server.table("media").size() == 1);
+        assertEquals("2101", XGPushManager.getAccount());
+        waitFor(() -> server.user(2101).has("lastBeat"));
+        assertTrue(server.user(2101).get("waiting").getAsBoolean());
+        c.destroy();
+        assertFalse(AiAiApplication.getInstance().isHearBeating());
+    }
+
+    @Test
+    public void refusedPermissionsCloseTheScreen() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        signIn(1001);
+        MainListActivity list = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        Intent ask = shadowOf(list).getNextStartedActivityForResult().intent;
+        PermissionsActivity perms = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        perms.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, shadowOf(perms).getResultCode());
+        shadowOf(list).receiveResult(ask, 1, null);
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void imBroadcastsFreezeRechargeReloginAndEvaluate() throws Exception {
+        server.user(1001).addProperty("freeze", true);
+        openMain(1001);
+        assertNotNull(dialogWith("冻结"));
+        app.sendBroadcast(new Intent(Constant.COIN_UNENOUGH));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog recharge = dialogWith("余额不足");
+        ((android.app.AlertDialog) recharge).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(started("RechargeActivity"));
+        app.sendBroadcast(new Intent(Constant.FORCEOFFLINE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(started("LoginActivity"));
+        SystemMsgModel msg = JsonUtil.Json2T("{\"content\":\"{}\"}", SystemMsgModel.class);
+        app.sendBroadcast(new Intent(Constant.NEED_EVALUATE).putExtra("Message", msg));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(started("EvaluateActivity").getSerializableExtra("EndVideoResult"));
+    }
+}
