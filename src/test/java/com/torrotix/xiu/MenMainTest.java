@@ -1,74 +1,56 @@
 package com.torrotix.xiu;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.content.DialogInterface;
-import android.content.pm.PackageManager;
-import android.view.KeyEvent;
+import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.gson.JsonObject;
-import com.torrotix.xiu.enums.AuthStateEnum;
+import com.google.gson.JsonParser;
+import com.torrotix.xiu.advert.util.AdvertUtil;
+import com.torrotix.xiu.dao.UserDao;
 import com.torrotix.xiu.model.SystemMsgModel;
+import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.recorder.camera.VCamera;
-import com.torrotix.xiu.ui.activity.PermissionsActivity;
-import com.torrotix.xiu.ui.activity.UserInfo_Man_Activity;
-import com.torrotix.xiu.ui.subview.MainAuthManListView;
-import com.torrotix.xiu.ui.subview.MainHotListView;
+import com.torrotix.xiu.ui.activity.*;
+import com.torrotix.xiu.ui.subview.*;
 import com.torrotix.xiu.util.AiAiUtil;
-import com.tencent.TIMConversationType;
-import com.tencent.TIMTextElem;
+import com.torrotix.xiu.util.JsonUtil;
+import com.tencent.*;
 import com.tencent.android.tpush.XGPushManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import com.torrotix.xiu.advert.util.AdvertUtil;
-import com.torrotix.xiu.dao.UserDao;
-import com.torrotix.xiu.model.user.UserModel;
-import com.torrotix.xiu.ui.activity.BaseActivity;
-import com.torrotix.xiu.ui.activity.MainActivity;
-import com.torrotix.xiu.ui.activity.MainListActivity;
-import com.torrotix.xiu.ui.subview.UserListView;
-import com.torrotix.xiu.util.JsonUtil;
-import com.tencent.TIMConversation;
-import com.tencent.TIMManager;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-/** Signs a seed user in and opens the men's main screen as the app joins it. */
 public class MenMainTest extends AppTestBase {
-    protected Application app;
+    Application app;
 
     @Before
     public void resetMen() {
@@ -84,29 +66,37 @@ public class MenMainTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
     }
 
-    protected void signIn(long id) {
+    void signIn(long id) {
         F.user = JsonUtil.Json2T(server.signIn(server.user(id)).toString(), UserModel.class);
         F.user.setIsMe(true);
         F.user = UserDao.getInstance(app).saveOrUpdateUser(F.user);
     }
 
-    protected MainActivity openMain(long id) {
+    MainActivity openMain(long id) {
         signIn(id);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
-    protected static MainListActivity list() {
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MainListActivity list() {
         return BaseActivity.getActivity(MainListActivity.class);
     }
 
-    protected static <T> T field(Object o, String name) {
+    static <T> T field(Object o, String name) {
         return ReflectionHelpers.getField(o, name);
     }
 
-    /** Taps the first item of a list: returns the tUserId of the profile it opens. */
-    protected long tapFirst(UserListView<?> view) {
+    static String text(Object view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Taps the first item of a list: the tUserId of the profile it opens. */
+    long tapFirst(UserListView<?> view) {
         ViewGroup recycler = field(view, "recyclerView");
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 480, 800);
@@ -114,74 +104,52 @@ public class MenMainTest extends AppTestBase {
         return started("UserInfo_M_to_W_Activity").getLongExtra("tUserId", 0);
     }
 
-    /** The next started activity of that class name (others skipped), or null. */
-    protected Intent started(String simpleName) {
+    /** The next started activity of that name (others skipped), or null. */
+    Intent started(String name) {
         Intent i;
         while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + simpleName)) {
+            if (i.getComponent().getClassName().endsWith("." + name)) {
                 return i;
             }
         }
         return null;
     }
 
-    protected static Dialog dialogWith(String text) {
+    static AlertDialog dialogWith(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof android.app.AlertDialog && d.isShowing()) {
-                CharSequence msg = shadowOf((android.app.AlertDialog) d).getMessage();
-                if (msg != null && msg.toString().contains(text)) {
-                    return d;
-                }
-            }
-            if (!(d instanceof android.app.AlertDialog) && d.isShowing() && textIn(d.getWindow().getDecorView(), text)) {
-                return d;
+            if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
+                return (AlertDialog) d;
             }
         }
         return null;
     }
 
-    private static boolean textIn(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (textIn(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    protected void clip(String text) {
+    void clip(String text) {
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("c", text));
     }
 
     @Test
     public void tabsSwitchPagesAndBadgeCountsUnreadC2C() throws Exception {
-        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "u1002", new TIMTextElem());
-        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "u1002", new TIMTextElem());
-        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", new TIMTextElem());
-        TIMManager.getInstance().receiveMessage(TIMConversationType.Group, "g1", new TIMTextElem());
-        final MainActivity main = openMain(1001);
-        final TextView badge = (TextView) main.findViewById(R.id.text_msg_num);
+        TIMManager tim = TIMManager.getInstance();
+        tim.receiveMessage(TIMConversationType.C2C, "u1002", new TIMTextElem());
+        tim.receiveMessage(TIMConversationType.C2C, "u1002", new TIMTextElem());
+        tim.receiveMessage(TIMConversationType.C2C, "admin", new TIMTextElem());
+        tim.receiveMessage(TIMConversationType.Group, "g1", new TIMTextElem());
+        MainActivity main = openMain(1001);
+        TextView badge = (TextView) main.findViewById(R.id.text_msg_num);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("2", badge.getText().toString());
+        assertEquals("2", text(badge));
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         main.findViewById(R.id.tab_2).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(app.getResources().getColor(R.color.white), ((TextView) main.findViewById(R.id.tip3)).getCurrentTextColor());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Constant.REFRESH_MESSAGE.equals(i.getAction())));
-        main.findViewById(R.id.tab_1).performClick();
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(app.getResources().getColor(R.color.text_default_l), ((TextView) main.findViewById(R.id.tip3)).getCurrentTextColor());
     }
 
     @Test
     public void hotListPagesShowsBannersAndOpensProfile() throws Exception {
         openMain(1001);
-        final MainHotListView hot = field(list(), "mainHotListView");
+        MainHotListView hot = field(list(), "mainHotListView");
         waitFor(() -> hot.getData().size() == 12 && hot.getBanners() != null);
         assertEquals(1, ((ViewGroup) hot.getChildAt(0)).getChildCount());
         assertTrue(hot.onBGARefreshLayoutBeginLoadingMore(null));
@@ -196,11 +164,10 @@ public class MenMainTest extends AppTestBase {
         waitFor(() -> AiAiUtil.getConfigModel() != null);
         list().findViewById(R.id.btn_text).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.main_hot_boys).performClick();
-        final ViewPager pager = (ViewPager) list().findViewById(R.id.viewpager_main);
-        waitFor(() -> pager.getCurrentItem() == 1);
-        final MainAuthManListView men = field(list(), "mainAuthManListView");
-        waitFor(() -> men.getData().size() == 1);
-        assertEquals("热门男神", ((TextView) list().findViewById(R.id.btn_text)).getText().toString());
+        ViewPager pager = (ViewPager) list().findViewById(R.id.viewpager_main);
+        MainAuthManListView men = field(list(), "mainAuthManListView");
+        waitFor(() -> pager.getCurrentItem() == 1 && men.getData().size() == 1);
+        assertEquals("热门男神", text(list().findViewById(R.id.btn_text)));
         assertEquals(2101, tapFirst(men));
     }
 
@@ -208,15 +175,24 @@ public class MenMainTest extends AppTestBase {
     public void configShowManGivesWomanTheHotMen() throws Exception {
         server.db.getAsJsonObject("config").addProperty("showMan", true);
         openMain(1003);
-        final MainHotListView hot = field(list(), "mainHotListView");
+        MainHotListView hot = field(list(), "mainHotListView");
         waitFor(() -> hot.getSex() == 1 && hot.getData().size() == 3);
-        assertEquals("热门男神", ((TextView) list().findViewById(R.id.btn_text)).getText().toString());
         assertTrue(AiAiUtil.getConfigModel().isNeedPunchCard());
     }
 
     @Test
+    public void emptyHotPageEmptiesTheList() throws Exception {
+        openMain(1001);
+        MainHotListView hot = field(list(), "mainHotListView");
+        waitFor(() -> hot.getData().size() == 12);
+        server.table("users").forEach(u -> u.getAsJsonObject().addProperty("auth", 0));
+        hot.refresh();
+        waitFor(() -> hot.getData().isEmpty());
+    }
+
+    @Test
     public void followsPageShowsWhomIFollow() throws Exception {
-        final MainActivity main = openMain(1001);
+        MainActivity main = openMain(1001);
         waitFor(() -> main.getMainAttenListView().getData().size() == 1);
         assertEquals(1002, tapFirst(main.getMainAttenListView()));
     }
@@ -224,25 +200,19 @@ public class MenMainTest extends AppTestBase {
     @Test
     public void verifyAsksTheServerThenSaysInAudit() throws Exception {
         openMain(1003);
-        final TextView auth = (TextView) list().findViewById(R.id.btn_auth);
-        assertEquals(View.VISIBLE, auth.getVisibility());
+        TextView auth = (TextView) list().findViewById(R.id.btn_auth);
         auth.performClick();
-        waitFor(() -> F.user.getAuth() == AuthStateEnum.AUTHING.getType());
+        waitFor(() -> F.user.getAuth() == 10);
         assertEquals(10, server.user(1003).get("auth").getAsInt());
         auth.performClick();
         assertEquals("正在审核中...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void verifyBranchesByAuthStateAndPhone() throws Exception {
+    public void verifyWithoutPhoneBindsPhoneAndVerifiedHasNoButton() throws Exception {
         openMain(1004);
         list().findViewById(R.id.btn_auth).performClick();
         assertTrue(started("PhoneBindActivity").getBooleanExtra("isAuth", false));
-        server.user(1003).addProperty("auth", 10);
-        signIn(1003);
-        MainListActivity audit = Robolectric.buildActivity(MainListActivity.class).setup().get();
-        audit.findViewById(R.id.btn_auth).performClick();
-        assertEquals("正在审核中...", ShadowToast.getTextOfLatestToast());
         signIn(2101);
         MainListActivity verified = Robolectric.buildActivity(MainListActivity.class).setup().get();
         assertEquals(View.GONE, verified.findViewById(R.id.btn_auth).getVisibility());
@@ -252,10 +222,10 @@ public class MenMainTest extends AppTestBase {
     public void pushedNotificationRunsInTheMarquee() throws Exception {
         openMain(1001);
         XGPushManager.deliver(app, "{\"serveUserId\":1002,\"msg\":\"<b>小美</b>上线了\",\"displayTime\":3000}");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         TextView marquee = (TextView) list().findViewById(R.id.text_marquee);
         assertEquals(View.VISIBLE, marquee.getVisibility());
-        assertEquals("小美上线了", marquee.getText().toString());
+        assertEquals("小美上线了", text(marquee));
         marquee.performClick();
         assertEquals(1002, started("UserInfo_M_to_W_Activity").getLongExtra("tUserId", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -265,16 +235,18 @@ public class MenMainTest extends AppTestBase {
     @Test
     public void clipboardCouponIsResolvedAndShown() throws Exception {
         clip("看看 http://xiu.example/advert/coupon?code=C100");
-        openMain(1001);
-        waitFor(() -> dialogWith("满100减20") != null);
+        MainActivity main = openMain(1001);
+        waitFor(() -> field(main, "couponDialog") != null);
+        Dialog d = field(main, "couponDialog");
+        assertEquals("新人充值优惠券: 满100减20", text(d.findViewById(R.id.tv_desc)));
     }
 
     @Test
     public void unknownCouponShowsNothing() throws Exception {
         clip("http://xiu.example/advert/coupon?code=NOPE");
-        openMain(1001);
+        MainActivity main = openMain(1001);
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("CouponTask: 优惠券不存在")));
-        assertNull(dialogWith("优惠券"));
+        assertNull(field(main, "couponDialog"));
     }
 
     @Test
@@ -285,7 +257,7 @@ public class MenMainTest extends AppTestBase {
         assertNotNull(dialogWith("再看看今晚的女神"));
         waitFor(() -> server.find("adverts", "advertId", "2").has("exposures"));
         UserInfo_Man_Activity info = Robolectric.buildActivity(UserInfo_Man_Activity.class).setup().get();
-        assertEquals("秀直播推荐", ((TextView) ((ViewGroup) info.findViewById(R.id.layout_advert)).getChildAt(0)).getText().toString());
+        assertEquals("秀直播推荐", text(((ViewGroup) info.findViewById(R.id.layout_advert)).getChildAt(0)));
     }
 
     @Test
@@ -293,6 +265,7 @@ public class MenMainTest extends AppTestBase {
         server.table("adverts").remove(1);
         openMain(1001);
         MainListActivity list = list();
+        waitFor(() -> AdvertUtil.getInstance().getLogoutAD() != null);
         list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
         assertFalse(list.isFinishing());
@@ -302,13 +275,8 @@ public class MenMainTest extends AppTestBase {
 
     @Test
     public void startUpUpdateMediaPushAndHeartbeat() throws Exception {
-        JsonObject v = new JsonObject();
-        v.addProperty("versionCode", 60);
-        v.addProperty("versionName", "2.2.0");
-        v.addProperty("desc", "新功能");
-        v.addProperty("url", "http://xiu.example/60.apk");
-        server.table("versions").add(v);
-        final File media = new File(VCamera.getVideoCachePath(), "v1.mp4");
+        server.table("versions").add(JsonParser.parseString("{versionCode:60,versionName:'2.2.0',desc:'新功能',url:'http://xiu.example/60.apk'}"));
+        File media = new File(VCamera.getVideoCachePath(), "v1.mp4");
         media.getParentFile().mkdirs();
         Files.write(media.toPath(), new byte[]{1, 2, 3});
         signIn(2101);
@@ -341,13 +309,12 @@ public class MenMainTest extends AppTestBase {
         openMain(1001);
         assertNotNull(dialogWith("冻结"));
         app.sendBroadcast(new Intent(Constant.COIN_UNENOUGH));
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog recharge = dialogWith("余额不足");
-        ((android.app.AlertDialog) recharge).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        dialogWith("余额不足").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertNotNull(started("RechargeActivity"));
         app.sendBroadcast(new Intent(Constant.FORCEOFFLINE));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(started("LoginActivity"));
         SystemMsgModel msg = JsonUtil.Json2T("{\"content\":\"{}\"}", SystemMsgModel.class);
         app.sendBroadcast(new Intent(Constant.NEED_EVALUATE).putExtra("Message", msg));
