@@ -14,6 +14,9 @@ import java.util.List;
 public class HotListTask extends AiaiBaseTask {
     private final MainListActivity activity;
     private int page;
+    /** 只用最后发出的请求的结果(切换性别时先前的请求作废) */
+    private static int last;
+    private int seq;
 
     public HotListTask(MainListActivity activity) {
         super(activity);
@@ -22,6 +25,7 @@ public class HotListTask extends AiaiBaseTask {
 
     public void request(int type, int page, int requestType, int sex) {
         this.page = page;
+        seq = ++last;
         putParam("type", type);
         putParam("page", page);
         putParam("pageSize", UserListView.PAGE_SIZE);
@@ -38,7 +42,9 @@ public class HotListTask extends AiaiBaseTask {
     public void doSuccess(ViewResult data) throws Exception {
         List<HotGirlFriendModel> list = data.getData(new TypeToken<List<HotGirlFriendModel>>() {
         }.getType());
-        activity.setHotData(list, page);
+        if (seq == last) {
+            activity.setHotData(list, page);
+        }
     }
 
     @Override
