@@ -42,13 +42,13 @@ class MenApi {
             }
             return views(page(men, r));
         });
-        // the users I follow: table follows {userId, targetId}
+        // the users I follow: table follows {userId, tUserId}
         s.route("user/attenList", r -> {
             JsonObject me = s.auth(r);
             List<JsonObject> users = new ArrayList<>();
             for (JsonElement e : s.table("follows")) {
                 JsonObject f = e.getAsJsonObject();
-                JsonObject u = s.user(f.get("targetId").getAsLong());
+                JsonObject u = s.user(f.get("tUserId").getAsLong());
                 if (f.get("userId").getAsLong() == me.get("userId").getAsLong() && u != null) {
                     users.add(u);
                 }
@@ -80,7 +80,6 @@ class MenApi {
             }
             return newest;
         });
-        s.route("system/banner", r -> s.table("banners"));
         s.route("user/startWaiting", r -> {
             JsonObject me = s.auth(r);
             if (me.get("auth").getAsInt() != 20) {
