@@ -108,8 +108,12 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("小美", text(host, R.id.text_user_nick));
         assertEquals("30金币/分钟", text(host, R.id.text_cost));
         assertEquals("12", text(host, R.id.text_fans));
-        assertEquals("关注", text(host, R.id.text_atten));
+        assertEquals("已关注", text(host, R.id.text_atten)); // seeded follow 1001 -> 1002 (men's list)
         assertTrue(host.findViewById(R.id.layout_bottom).isShown());
+
+        signIn(1004);
+        Activity notFollowed = profile(UserInfo_M_to_W_Activity.class, 1002);
+        assertEquals("关注", text(notFollowed, R.id.text_atten));
 
         signIn(1002);
         Activity man = profile(UserInfo_W_to_M_Activity.class, 1001);
@@ -120,17 +124,18 @@ public class ProfilesTest extends AppTestBase {
 
     @Test
     public void followThenUnfollowIsStoredAndCounted() throws Exception {
-        signIn(1001);
+        signIn(1004); // 1001 already follows 1002 in the seed
         final Activity a = profile(UserInfo_M_to_W_Activity.class, 1002);
+        assertEquals("关注", text(a, R.id.text_atten));
         click(a.findViewById(R.id.layout_atten));
         waitFor(() -> text(a, R.id.text_atten).equals("已关注"));
         assertEquals(13, server.user(1002).get("fans").getAsInt());
-        assertEquals(1, server.user(1001).get("follows").getAsInt());
+        assertEquals(1, server.user(1004).get("follows").getAsInt());
 
         click(a.findViewById(R.id.layout_atten));
         waitFor(() -> text(a, R.id.text_atten).equals("关注"));
         assertEquals(12, server.user(1002).get("fans").getAsInt());
-        assertEquals(0, server.user(1001).get("follows").getAsInt());
+        assertEquals(0, server.user(1004).get("follows").getAsInt());
     }
 
     @Test
