@@ -28,7 +28,7 @@ class LoginApi {
             }
             return s.signIn(u);
         });
-        s.route("user/autoLogin", r -> s.signIn(s.auth(r)));
+        s.route("user/autoLogin", r -> StubServer.publicUser(s.auth(r)));
         s.route("user/heartBeat", r -> {
             s.auth(r).addProperty("lastBeat", System.currentTimeMillis());
             return null;

@@ -99,7 +99,7 @@ public class GirlMainTest extends AppTestBase {
     void addMen(int n) {
         for (int i = 1; i <= n; i++) {
             JsonObject u = server.user(1004).deepCopy();
-            u.addProperty("userId", 2000 + i);
+            u.addProperty("userId", 3000 + i); // 2001-2012 are the men's seeded women
             u.addProperty("nick", "男" + i);
             server.table("users").add(u);
         }
@@ -153,25 +153,25 @@ public class GirlMainTest extends AppTestBase {
         start();
         BGARefreshLayout refresh = (BGARefreshLayout) activity.findViewById(R.id.recyclerview_refresh);
         refresh.beginLoadingMore();
-        waitFor(() -> list().getAdapter().getItemCount() == 15);
+        waitFor(() -> list().getAdapter().getItemCount() == 16); // 1001, 1004, 2101 and 12 more
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(refresh.isLoadingMore());
         refresh.beginLoadingMore();
         settle();
-        assertEquals(15, list().getAdapter().getItemCount());
+        assertEquals(16, list().getAdapter().getItemCount());
     }
 
     @Test
     public void bannersShowAndRefreshButtonReloadsTheFirstPage() throws Exception {
         start();
-        assertEquals(3, list().getAdapter().getItemCount());
+        assertEquals(4, list().getAdapter().getItemCount()); // header, 1001, 1004, 2101
         View banners = ((ViewGroup) activity.findViewById(R.id.layout_banner)).getChildAt(2);
         assertEquals(1, ((ViewGroup) banners).getChildCount());
         ((ViewGroup) banners).getChildAt(0).performClick();
         assertEquals("xiu://web/host-help", shadowOf(activity).getNextStartedActivity().getDataString());
         addMen(1);
         click(R.id.btn_fresh);
-        waitFor(() -> list().getAdapter().getItemCount() == 4);
+        waitFor(() -> list().getAdapter().getItemCount() == 5);
     }
 
     @Test
@@ -256,6 +256,7 @@ public class GirlMainTest extends AppTestBase {
 
     @Test
     public void settingsBellBroadcastsAndBack() throws Exception {
+        server.table("adverts").remove(1); // no logout advert: Back asks twice
         start();
         TIMTextElem hi = new TIMTextElem();
         hi.setText("hi");

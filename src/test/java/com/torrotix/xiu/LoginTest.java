@@ -154,12 +154,12 @@ public class LoginTest extends AppTestBase {
         UserModel me = JsonUtil.Json2T(server.signIn(server.user(1001)).toString(), UserModel.class);
         me.setIsMe(true);
         UserDao.getInstance(RuntimeEnvironment.getApplication()).saveOrUpdateUser(me);
-        final String oldToken = me.getToken();
+        server.user(1001).addProperty("aiCoin", 480);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS);
         Robolectric.buildActivity(MainListActivity.class).setup();
-        waitFor(() -> !oldToken.equals(F.user.getToken()));
-        assertEquals(server.user(1001).get("token").getAsString(), F.user.getToken());
+        waitFor(() -> F.user.getAiCoin() == 480);
+        assertEquals(me.getToken(), F.user.getToken());
 
         F.PROXY_SERVER_URL = "http://127.0.0.1:1/";
         Robolectric.buildActivity(MainListActivity.class).setup();
