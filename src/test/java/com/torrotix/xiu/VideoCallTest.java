@@ -170,10 +170,10 @@ public class VideoCallTest extends AppTestBase {
         int room = roomId();
         server.find("calls", "roomId", String.valueOf(room)).addProperty("state", "accepted");
         admin(4, room, 1002, null);
-        waitFor(() -> "talking".equals(state(room)));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent av = started(main, AvActivity.class);
-        assertEquals(room, av.getIntExtra(Constant.ROOM_ID, 0));
+        final Intent[] av = new Intent[1];
+        waitFor(() -> (av[0] = started(main, AvActivity.class)) != null);
+        assertEquals("talking", state(room));
+        assertEquals(room, av[0].getIntExtra(Constant.ROOM_ID, 0));
         assertEquals("key-" + room, F.Agora_VendorKey);
         assertFalse(calling.isFinishing());
     }
