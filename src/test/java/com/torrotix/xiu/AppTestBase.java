@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.torrotix.xiu.ui.activity.BaseActivity;
 import com.torrotix.xiu.util.AiAiUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -40,6 +42,7 @@ public abstract class AppTestBase {
         F.msgs.clear();
         F.attenMap.clear();
         AiAiUtil.setConfigModel(null);
+        ReflectionHelpers.setStaticField(BaseActivity.class, "loginOpening", false);
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads), at most 10 s. */

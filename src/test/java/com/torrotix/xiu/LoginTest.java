@@ -166,4 +166,26 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void refusedSessionStartsLoginOnce() throws Exception {
+        UserModel me = JsonUtil.Json2T(server.signIn(server.user(1001)).toString(), UserModel.class);
+        me.setIsMe(true);
+        F.user = UserDao.getInstance(RuntimeEnvironment.getApplication()).saveOrUpdateUser(me);
+        server.signIn(server.user(1001));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<Intent> logins = new ArrayList<>();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+                logins.add(i);
+            }
+            return System.currentTimeMillis() > end;
+        });
+        assertEquals(1, logins.size());
+        assertTrue(logins.get(0).getBooleanExtra("isCloseAll", false));
+    }
 }

@@ -20,6 +20,8 @@ import java.util.List;
  */
 public class BaseActivity extends Activity {
     private static final List<BaseActivity> activities = new ArrayList<>();
+    /** 登录界面已打开或正在打开: 多个请求同时登录失效时只回一次登录界面 */
+    private static boolean loginOpening;
     protected Context mBaseContext;
     protected int mScreenWidth;
     private ProgressDialog progressDialog;
@@ -44,6 +46,9 @@ public class BaseActivity extends Activity {
         super.onDestroy();
         dismissProgressDialog();
         activities.remove(this);
+        if (this instanceof LoginActivity) {
+            loginOpening = false;
+        }
         if (AiAiApplication.getInstance().getCurrentActivity() == this) {
             AiAiApplication.getInstance().setCurrentActivity(null);
         }
@@ -136,6 +141,10 @@ public class BaseActivity extends Activity {
 
     /** 回到登录界面, 关闭其余界面 */
     public void reLogin() {
+        if (loginOpening) {
+            return;
+        }
+        loginOpening = true;
         startActivity(new Intent(this, LoginActivity.class).putExtra("isCloseAll", true));
     }
 }
