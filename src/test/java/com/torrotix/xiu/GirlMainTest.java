@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -288,5 +294,21 @@ public class GirlMainTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void ringOffInSettingsSilencesTheNextMessage() throws Exception {
+        android.net.Uri sound = android.net.Uri.parse("file:///ring.ogg");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(F.APPLICATION, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RingtoneManager.setActualDefaultRingtoneUri(F.APPLICATION, RingtoneManager.TYPE_NOTIFICATION, sound);
+        ((AudioManager) F.APPLICATION.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        start();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Switch ringSwitch = (Switch) ((ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertTrue(ringSwitch.isChecked());
+        ringSwitch.performClick();
+        activity.sendBroadcast(new Intent("com.torrotix.xiu.NEW_MESSAGE"));
+        idle();
+        assertFalse(((Ringtone) ReflectionHelpers.getField(activity, "ringtone")).isPlaying());
     }
 }
