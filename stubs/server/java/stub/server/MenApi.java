@@ -100,9 +100,8 @@ class MenApi {
             s.table("media").add(m);
             return null;
         });
-        // adverts by position: filterList, logout, message
+        // adverts by position: filterList, logout, message; served before sign-in too
         s.route("advert/list", r -> {
-            s.auth(r);
             JsonObject out = new JsonObject();
             for (String position : new String[]{"filterList", "logout", "message"}) {
                 out.add(position, new JsonArray());

@@ -21,6 +21,7 @@ import android.widget.*;
 
 import com.google.gson.JsonObject;
 import com.tencent.*;
+import com.torrotix.xiu.advert.util.AdvertUtil;
 import com.torrotix.xiu.dao.UserDao;
 import com.torrotix.xiu.model.ConfigModel;
 import com.torrotix.xiu.model.user.UserModel;
@@ -310,5 +311,20 @@ public class GirlMainTest extends AppTestBase {
         activity.sendBroadcast(new Intent("com.torrotix.xiu.NEW_MESSAGE"));
         idle();
         assertFalse(((Ringtone) ReflectionHelpers.getField(activity, "ringtone")).isPlaying());
+    }
+
+    @Test
+    public void headerShowsListAdvertsOnFirstStart() throws Exception {
+        F.user = null;
+        AdvertUtil.getInstance().setAdverts(null, null, null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> AdvertUtil.getInstance().getFilterListAD() != null);
+        ((EditText) login.findViewById(R.id.loginAccount)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.loginPassword)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        activity = Robolectric.buildActivity(MainGirlActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ViewGroup adverts = ReflectionHelpers.getField(activity, "layout_advert");
+        assertEquals("秀直播推荐", ((TextView) adverts.getChildAt(0)).getText().toString());
     }
 }

@@ -24,6 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.mob.tools.utils.UIHandler;
 import com.torrotix.xiu.R;
+import com.torrotix.xiu.advert.util.AdvertUtil;
 import com.torrotix.xiu.net.task.LoginMobileTask;
 import com.torrotix.xiu.net.task.LoginThirdTask;
 import com.torrotix.xiu.util.PropertiesUtil;
@@ -78,6 +79,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         ShareSDK.initSDK(this);
         setContentView(R.layout.activity_login);
         initView();
+        // 主界面创建时就要用到广告, 在登录界面先加载
+        AdvertUtil.getInstance().load();
         PackageManager pm = getPackageManager();
         PackageInfo info;
         try {
