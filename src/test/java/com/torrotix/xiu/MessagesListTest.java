@@ -45,10 +45,14 @@ public class MessagesListTest extends MessagesTestBase {
         assertEquals(ChatActivity.class.getName() + " u1002", next.getComponent().getClassName() + " " + next.getStringExtra("peer"));
         assertEquals(0, tim.getConversation(C2C, "u1002").getUnreadMessageNum());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        idle();
+        assertEquals(View.GONE, list(activity, 3).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text_unread).getVisibility());
         receive("u1002", "来了", false);
         idle();
         assertEquals("[小美, u1002的消息, u1002的消息, 来了]", MessagesListTest.texts(chat.getWindow().getDecorView()).toString());
         assertEquals(0, tim.getConversation(C2C, "u1002").getUnreadMessageNum());
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_swipe_delete).performClick();
+        assertEquals("确定删除与小美的会话吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     static java.util.List<String> texts(View v) {
@@ -77,15 +81,20 @@ public class MessagesListTest extends MessagesTestBase {
     @Test
     public void deleteAsksFirstThenRemovesConversationAndShowsNone() throws Exception {
         receive("u1003", "hi", false);
+        receive("u1004", "hi", false);
         MessageGirlActivity activity = Robolectric.buildActivity(MessageGirlActivity.class).setup().get();
-        RecyclerView rv = list(activity, 1);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_swipe_delete).performClick();
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定删除与u1003的会话吗?", shadowOf(dialog).getMessage().toString());
-        assertEquals(1, tim.getConversationCount());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(0, tim.getConversationCount() + rv.getAdapter().getItemCount());
+        for (int rows = 2; rows > 0; rows--) {
+            RecyclerView rv = list(activity, rows);
+            String nick = text(rv, rows - 1, R.id.text_nick);
+            rv.findViewHolderForAdapterPosition(rows - 1).itemView.findViewById(R.id.btn_swipe_delete).performClick();
+            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("确定删除与" + nick + "的会话吗?", shadowOf(dialog).getMessage().toString());
+            assertEquals(rows, tim.getConversationCount());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(rows == 1 || !nick.equals(tim.getConversationByIndex(0).getPeer()));
+        }
+        assertEquals(0, tim.getConversationCount() + ((RecyclerView) activity.findViewById(R.id.recyclerview_list)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_list_none).getVisibility());
     }
 }

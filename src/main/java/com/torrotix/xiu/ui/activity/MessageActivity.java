@@ -143,7 +143,7 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
                 final TIMConversation entity = recyclerViewAdapter.getItem(position);
                 // The nickname is read from the row's own view, not from the conversation, so it
                 // matches the text the user sees.
-                TextView text_nick = (TextView) parent.findViewById(R.id.text_nick);
+                TextView text_nick = (TextView) ((RecyclerView) parent).findContainingItemView(childView).findViewById(R.id.text_nick);
                 new AlertDialog(this).builder()
                         .setMsg("确定删除与" +
                                 text_nick.getText().toString() + "的会话吗?"

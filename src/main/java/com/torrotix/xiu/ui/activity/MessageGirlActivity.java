@@ -137,7 +137,7 @@ public class MessageGirlActivity extends BaseActivity implements BGARefreshLayou
                 // The position captured here is reused when the dialog is confirmed, even if the
                 // list has reloaded in the meantime.
                 final TIMConversation entity = recyclerViewAdapter.getItem(position);
-                TextView text_nick = (TextView) parent.findViewById(R.id.text_nick);
+                TextView text_nick = (TextView) ((RecyclerView) parent).findContainingItemView(view).findViewById(R.id.text_nick);
                 new AlertDialog(this).builder()
                         .setMsg("确定删除与" +
                                 text_nick.getText().toString() + "的会话吗?"

@@ -51,6 +51,8 @@ public class ChatActivity extends BaseActivity {
 
     private void showMessages() {
         conversation.setReadMessage();
+        // 会话列表随之显示已读
+        sendBroadcast(new Intent("com.torrotix.xiu.REFRESH_MESSAGE"));
         layout_msgs.removeAllViews();
         List<TIMMessage> msgs = conversation.getLastMsgs(Integer.MAX_VALUE);
         for (int i = msgs.size() - 1; i >= 0; i--) {
