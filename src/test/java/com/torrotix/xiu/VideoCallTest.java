@@ -176,6 +176,23 @@ public class VideoCallTest extends AppTestBase {
         assertEquals(room, av[0].getIntExtra(Constant.ROOM_ID, 0));
         assertEquals("key-" + room, F.Agora_VendorKey);
         assertFalse(calling.isFinishing());
+        AvActivity roomScreen = open(AvActivity.class, av[0]);
+        assertTrue(calling.isFinishing());
+        roomScreen.onBackPressed();
+        waitFor(roomScreen::isFinishing);
+        assertEquals("ended", state(room));
+        assertFalse(AiAiApplication.getInstance().getIsInChannel());
+    }
+
+    @Test
+    public void backOnCallingScreenCancelsTheCall() throws Exception {
+        signIn(1001);
+        final Calling_Man_Activity calling = open(Calling_Man_Activity.class, new Intent().putExtra("user", model(1002)));
+        waitFor(() -> roomId() != 0);
+        int room = roomId();
+        calling.onBackPressed();
+        waitFor(calling::isFinishing);
+        assertEquals("canceled", state(room));
     }
 
     @Test

@@ -58,6 +58,12 @@ public class Calling_Man_Activity extends BaseActivity {
         text.setText("正在呼叫 " + user.getNick() + ", 等待对方接听...");
     }
 
+    /** 返回键同挂断 */
+    @Override
+    public void onBackPressed() {
+        hangUp();
+    }
+
     private void hangUp() {
         PropertiesUtil.getInstance().setInt(PropertiesUtil.SpKey.ROOM_ID, 0);
         if (roomId == 0) {

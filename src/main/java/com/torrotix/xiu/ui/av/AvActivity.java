@@ -18,6 +18,7 @@ import com.torrotix.xiu.net.task.VideoRoomTask;
 import com.torrotix.xiu.service.BaseService;
 import com.torrotix.xiu.service.ViewResult;
 import com.torrotix.xiu.ui.activity.BaseActivity;
+import com.torrotix.xiu.ui.activity.Calling_Man_Activity;
 import com.torrotix.xiu.util.PropertiesUtil;
 
 /**
@@ -53,6 +54,11 @@ public class AvActivity extends BaseActivity {
         layout.addView(interactionView);
         setContentView(layout);
         registerReceiver(receiver, new IntentFilter(Constant.QUIT_VIDEO));
+        // 进入房间后呼叫界面不再需要
+        BaseActivity calling = getActivity(Calling_Man_Activity.class);
+        if (calling != null) {
+            calling.finish();
+        }
         AiAiApplication app = AiAiApplication.getInstance();
         app.setRtcEngine(F.Agora_VendorKey);
         app.setEngineHandlerActivity(this);
@@ -75,6 +81,14 @@ public class AvActivity extends BaseActivity {
     public void onLeaveChannel() {
         AiAiApplication.getInstance().setIsInChannel(false);
         AiAiApplication.getInstance().setChannelTime((int) ((SystemClock.elapsedRealtime() - joinTime) / 1000));
+    }
+
+    /** 返回键同挂断 */
+    @Override
+    public void onBackPressed() {
+        if (btn_hang_up.isEnabled()) {
+            hangUp();
+        }
     }
 
     private void hangUp() {
