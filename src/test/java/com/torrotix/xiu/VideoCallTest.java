@@ -25,7 +25,9 @@ import com.torrotix.xiu.ui.activity.Calling_Man_Activity;
 import com.torrotix.xiu.ui.activity.Calling_Woman_Activity;
 import com.torrotix.xiu.ui.activity.EvaluateActivity;
 import com.torrotix.xiu.ui.activity.MainListActivity;
+import com.torrotix.xiu.ui.activity.UserInfo_W_to_M_Activity;
 import com.torrotix.xiu.ui.av.AvActivity;
+import com.torrotix.xiu.ui.chat.ChatActivity;
 import com.torrotix.xiu.util.JsonUtil;
 import com.torrotix.xiu.util.PropertiesUtil;
 
@@ -296,5 +298,22 @@ public class VideoCallTest extends AppTestBase {
         admin(6, 100001, 0, null);
         assertTrue(av.isFinishing());
         assertFalse(AiAiApplication.getInstance().getIsInChannel());
+    }
+
+    @Test
+    public void hostOpensTheManFromTheRoomAndTheChat() throws Exception {
+        signIn(1002);
+        int room = call(1001, 1002, "calling").get("roomId").getAsInt();
+        admin(1, room, 1001, null);
+        AvActivity av = open(AvActivity.class, new Intent().putExtra(Constant.ROOM_ID, room));
+        view(av, "小明").performClick();
+        Intent profile = started(av, UserInfo_W_to_M_Activity.class);
+        assertEquals(1001, profile.getLongExtra("tUserId", 0));
+        final UserInfo_W_to_M_Activity man = open(UserInfo_W_to_M_Activity.class, profile);
+        waitFor(() -> man.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, man.findViewById(R.id.layout_av).getVisibility());
+        ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("peer", "u1001"));
+        view(chat, "小明").performClick();
+        assertEquals(1001, started(chat, UserInfo_W_to_M_Activity.class).getLongExtra("tUserId", 0));
     }
 }

@@ -14,11 +14,14 @@ import android.widget.TextView;
 import com.torrotix.xiu.AiAiApplication;
 import com.torrotix.xiu.Constant;
 import com.torrotix.xiu.F;
+import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.net.task.VideoRoomTask;
 import com.torrotix.xiu.service.BaseService;
 import com.torrotix.xiu.service.ViewResult;
 import com.torrotix.xiu.ui.activity.BaseActivity;
 import com.torrotix.xiu.ui.activity.Calling_Man_Activity;
+import com.torrotix.xiu.ui.activity.UserInfo_M_to_W_Activity;
+import com.torrotix.xiu.ui.activity.UserInfo_W_to_M_Activity;
 import com.torrotix.xiu.util.PropertiesUtil;
 
 /**
@@ -49,6 +52,21 @@ public class AvActivity extends BaseActivity {
             }
         });
         interactionView = new InteractionView(this);
+        // 对方的昵称, 点击打开对方资料(视频中): 主播看男用户, 男用户看主播
+        final boolean isServe = F.user != null && F.user_serve != null && F.user_serve.getUserId() == F.user.getUserId();
+        final UserModel other = isServe ? F.user_consumed : F.user_serve;
+        if (other != null) {
+            TextView text_other = new TextView(this);
+            text_other.setText(other.getNick());
+            text_other.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(AvActivity.this, isServe ? UserInfo_W_to_M_Activity.class : UserInfo_M_to_W_Activity.class)
+                            .putExtra("tUserId", other.getUserId()).putExtra("isAVing", true));
+                }
+            });
+            layout.addView(text_other);
+        }
         layout.addView(text_state);
         layout.addView(btn_hang_up);
         layout.addView(interactionView);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -13,9 +14,13 @@ import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
+import com.torrotix.xiu.F;
 import com.torrotix.xiu.adapter.MessageRecyclerViewAdapter;
+import com.torrotix.xiu.enums.AuthStateEnum;
 import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.ui.activity.BaseActivity;
+import com.torrotix.xiu.ui.activity.UserInfo_M_to_W_Activity;
+import com.torrotix.xiu.ui.activity.UserInfo_W_to_M_Activity;
 import com.torrotix.xiu.util.JsonUtil;
 import com.torrotix.xiu.util.PropertiesUtil;
 
@@ -38,6 +43,18 @@ public class ChatActivity extends BaseActivity {
         TextView title = new TextView(this);
         UserModel user = JsonUtil.Json2T(PropertiesUtil.getInstance().getString(peer, ""), UserModel.class);
         title.setText(user == null ? peer : user.getNick());
+        if (user != null) {
+            final long peerId = user.getUserId();
+            // 点击标题打开对方资料: 认证主播看男用户, 其余看主播
+            title.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    boolean isHost = F.user != null && F.user.getAuth() == AuthStateEnum.AUTH.getType();
+                    startActivity(new Intent(ChatActivity.this, isHost ? UserInfo_W_to_M_Activity.class : UserInfo_M_to_W_Activity.class)
+                            .putExtra("tUserId", peerId));
+                }
+            });
+        }
         layout.addView(title);
         ScrollView scroll = new ScrollView(this);
         layout_msgs = new LinearLayout(this);
