@@ -14,7 +14,7 @@ class VideoApi {
                 throw new StubServer.ApiException("对方不是认证主播");
             }
             if (me.get("aiCoin").getAsLong() < host.get("ratePrice").getAsLong()) {
-                throw new StubServer.ApiException("余额不足, 请先充值");
+                throw new StubServer.ApiException(-2, "余额不足, 请先充值"); // COIN_UNENOUGH
             }
             for (JsonElement e : s.table("calls")) {
                 String state = e.getAsJsonObject().get("state").getAsString();

@@ -14,8 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -91,6 +93,19 @@ public class MenMainTest extends AppTestBase {
         return ReflectionHelpers.getField(o, name);
     }
 
+    /** A finger drag on the list (laid out 480 x 600, the first 120 px its banners) from fromY to toY. */
+    static void drag(UserListView<?> view, float fromY, float toY) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 600);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     static String text(Object view) {
         return ((TextView) view).getText().toString();
     }
@@ -152,10 +167,10 @@ public class MenMainTest extends AppTestBase {
         MainHotListView hot = field(list(), "mainHotListView");
         waitFor(() -> hot.getData().size() == 12 && hot.getBanners() != null);
         assertEquals(1, ((ViewGroup) hot.getChildAt(0)).getChildCount());
-        assertTrue(hot.onBGARefreshLayoutBeginLoadingMore(null));
+        assertEquals(1002, tapFirst(hot));
+        drag(hot, 550, 150);
         waitFor(() -> hot.getData().size() == 13);
         assertFalse(hot.onBGARefreshLayoutBeginLoadingMore(null));
-        assertEquals(1002, tapFirst(hot));
     }
 
     @Test
@@ -186,15 +201,24 @@ public class MenMainTest extends AppTestBase {
         MainHotListView hot = field(list(), "mainHotListView");
         waitFor(() -> hot.getData().size() == 12);
         server.table("users").forEach(u -> u.getAsJsonObject().addProperty("auth", 0));
-        hot.refresh();
+        drag(hot, 130, 580);
         waitFor(() -> hot.getData().isEmpty());
     }
 
     @Test
-    public void followsPageShowsWhomIFollow() throws Exception {
-        MainActivity main = openMain(1001);
-        waitFor(() -> main.getMainAttenListView().getData().size() == 1);
-        assertEquals(1002, tapFirst(main.getMainAttenListView()));
+    public void followsPageShowsWhomIFollowAfterAFollowOnAProfile() throws Exception {
+        signIn(1001);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainAttenListView follows = c.get().getMainAttenListView();
+        waitFor(() -> follows.getData().size() == 1);
+        assertEquals(1002, tapFirst(follows));
+        c.pause();
+        UserInfo_M_to_W_Activity profile = Robolectric.buildActivity(UserInfo_M_to_W_Activity.class, new Intent().putExtra("tUserId", 2001L)).setup().get();
+        waitFor(() -> profile.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.layout_atten).performClick();
+        waitFor(() -> server.user(2001).get("fans").getAsInt() == 1);
+        c.resume();
+        waitFor(() -> follows.getData().size() == 2);
     }
 
     @Test
@@ -263,14 +287,14 @@ public class MenMainTest extends AppTestBase {
     @Test
     public void backWithoutAdvertAsksTwice() throws Exception {
         server.table("adverts").remove(1);
-        openMain(1001);
+        MainActivity main = openMain(1001);
         MainListActivity list = list();
         waitFor(() -> AdvertUtil.getInstance().getLogoutAD() != null);
         list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
-        assertFalse(list.isFinishing());
+        assertFalse(main.isFinishing());
         list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        assertTrue(list.isFinishing());
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -293,14 +317,13 @@ public class MenMainTest extends AppTestBase {
     @Test
     public void refusedPermissionsCloseTheScreen() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        signIn(1001);
-        MainListActivity list = Robolectric.buildActivity(MainListActivity.class).setup().get();
-        Intent ask = shadowOf(list).getNextStartedActivityForResult().intent;
+        MainActivity main = openMain(1001);
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
         PermissionsActivity perms = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
         perms.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(1, shadowOf(perms).getResultCode());
-        shadowOf(list).receiveResult(ask, 1, null);
-        assertTrue(list.isFinishing());
+        shadowOf(main).receiveResult(ask, 1, null);
+        assertTrue(main.isFinishing());
     }
 
     @Test

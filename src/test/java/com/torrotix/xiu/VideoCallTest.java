@@ -25,6 +25,7 @@ import com.torrotix.xiu.ui.activity.Calling_Man_Activity;
 import com.torrotix.xiu.ui.activity.Calling_Woman_Activity;
 import com.torrotix.xiu.ui.activity.EvaluateActivity;
 import com.torrotix.xiu.ui.activity.MainListActivity;
+import com.torrotix.xiu.ui.activity.RechargeActivity;
 import com.torrotix.xiu.ui.activity.UserInfo_W_to_M_Activity;
 import com.torrotix.xiu.ui.av.AvActivity;
 import com.torrotix.xiu.ui.chat.ChatActivity;
@@ -315,5 +316,20 @@ public class VideoCallTest extends AppTestBase {
         ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("peer", "u1001"));
         view(chat, "小明").performClick();
         assertEquals(1001, started(chat, UserInfo_W_to_M_Activity.class).getLongExtra("tUserId", 0));
+    }
+
+    @Test
+    public void coinShortageShowsTheRechargeDialog() throws Exception {
+        signIn(1001);
+        server.user(1001).addProperty("aiCoin", 5);
+        MainListActivity main = mainList();
+        Calling_Man_Activity calling = open(Calling_Man_Activity.class, new Intent().putExtra("user", model(1002)));
+        waitFor(calling::isFinishing);
+        assertEquals("余额不足, 请先充值", ShadowToast.getTextOfLatestToast());
+        android.app.AlertDialog recharge = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您的余额不足, 是否去充值?", shadowOf(recharge).getMessage().toString());
+        recharge.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(started(main, RechargeActivity.class));
     }
 }

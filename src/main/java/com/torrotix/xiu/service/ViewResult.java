@@ -6,11 +6,12 @@ import com.torrotix.xiu.util.JsonUtil;
 import java.lang.reflect.Type;
 
 /**
- * 服务器返回: code 为 SUCCESS 成功, NOT_LOGIN 需要登录, 其余失败, msg 为说明
+ * 服务器返回: code 为 SUCCESS 成功, NOT_LOGIN 需要登录, COIN_UNENOUGH 余额不足, 其余失败, msg 为说明
  */
 public class ViewResult {
     public static final int SUCCESS = 1;
     public static final int NOT_LOGIN = -1;
+    public static final int COIN_UNENOUGH = -2;
     private int code;
     private String msg;
     private JsonElement data;

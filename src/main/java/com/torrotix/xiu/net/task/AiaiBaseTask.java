@@ -1,6 +1,9 @@
 package com.torrotix.xiu.net.task;
 
+import android.content.Intent;
+
 import com.torrotix.xiu.AiAiApplication;
+import com.torrotix.xiu.Constant;
 import com.torrotix.xiu.F;
 import com.torrotix.xiu.net.okhttp.OkHttpUtils;
 import com.torrotix.xiu.service.ViewResult;
@@ -13,7 +16,7 @@ import java.util.Map;
 
 /**
  * 所有请求的基类: putParam 放参数, request 发出; 结果在主线程回到
- * doSuccess(成功) / doFail(失败, 含网络错误) / doLogin(需要登录), 最后 doAfter
+ * doSuccess(成功) / doFail(失败, 含网络错误; 余额不足时另发 COIN_UNENOUGH) / doLogin(需要登录), 最后 doAfter
  */
 public abstract class AiaiBaseTask {
     private final Map<String, String> params = new HashMap<>();
@@ -64,6 +67,9 @@ public abstract class AiaiBaseTask {
                 } else if (result.getCode() == ViewResult.NOT_LOGIN) {
                     doLogin();
                 } else {
+                    if (result.getCode() == ViewResult.COIN_UNENOUGH) {
+                        AiAiApplication.getInstance().sendBroadcast(new Intent(Constant.COIN_UNENOUGH));
+                    }
                     doFail(result, result.getMsg());
                 }
                 doAfter();

@@ -26,6 +26,7 @@ public class BaseActivity extends Activity {
     protected int mScreenWidth;
     private ProgressDialog progressDialog;
     private NormalDialog freezeDialog;
+    private BaseActivity resultChild;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +138,30 @@ public class BaseActivity extends Activity {
         new AlertDialog(this).builder().setMsg(title)
                 .setPositiveButton(text1, listener1)
                 .setNegativeButton(text2, listener2).show();
+    }
+
+    /**
+     * 页面(MainActivity 中的子界面)的 startActivityForResult 经由宿主发出, 结果带着页面的 id 回到宿主,
+     * 普通 Activity 不会转交; 由宿主发出并记下页面, 结果到达时交给它
+     */
+    @Override
+    public void startActivityFromChild(Activity child, Intent intent, int requestCode, Bundle options) {
+        if (requestCode >= 0 && child instanceof BaseActivity) {
+            resultChild = (BaseActivity) child;
+            startActivityForResult(intent, requestCode, options);
+        } else {
+            super.startActivityFromChild(child, intent, requestCode, options);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseActivity child = resultChild;
+        resultChild = null;
+        if (child != null) {
+            child.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** 回到登录界面, 关闭其余界面 */

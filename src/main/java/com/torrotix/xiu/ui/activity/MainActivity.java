@@ -184,9 +184,13 @@ public class MainActivity extends BaseActivity {
         // 获取未读消息数量
         setUnreadMessageNum();
 
-        // Child pages are not resumed along with this activity, so these two, if present, get
+        // Child pages are not resumed along with this activity, so these, if present, get
         // onResume called directly.
-        BaseActivity activity = getActivity(MainListActivity.class);
+        BaseActivity activity = getActivity(MainAttenListActivity.class);
+        if (activity != null) {
+            activity.onResume();
+        }
+        activity = getActivity(MainListActivity.class);
         if (activity != null) {
             activity.onResume();
         }

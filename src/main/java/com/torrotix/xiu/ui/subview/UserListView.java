@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,10 +37,10 @@ public abstract class UserListView<M> extends LinearLayout implements BGARefresh
     public UserListView(final Context context) {
         super(context);
         setOrientation(VERTICAL);
-        refreshLayout = new BGARefreshLayout(context, null);
-        recyclerView = new RecyclerView(context);
-        refreshLayout.addView(recyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        addView(refreshLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // 从布局文件创建, 刷新控件在 onFinishInflate 中找到其中的列表
+        LayoutInflater.from(context).inflate(R.layout.view_user_list, this);
+        refreshLayout = (BGARefreshLayout) findViewById(R.id.recyclerview_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_list);
         refreshLayout.setDelegate(this);
         BGAMoocStyleRefreshViewHolder holder = new BGAMoocStyleRefreshViewHolder(context, true);
         holder.setOriginalImage(R.drawable.photo_default);
