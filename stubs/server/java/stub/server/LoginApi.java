@@ -1,5 +1,6 @@
-// Part of the back-end stand-in: sign-in by phone and password, by QQ / WeChat id, session renewal
-// and the heartbeat.
+// Part of the back-end stand-in: sign-in by phone and password, by QQ / WeChat id, session renewal,
+// the heartbeat, registration and password reset. A verification code is a row {phone, code} of
+// "codes", printed on the console in place of the text message that it cannot send.
 package stub.server;
 
 import com.google.gson.JsonObject;
@@ -28,6 +29,35 @@ class LoginApi {
             }
             return s.signIn(u);
         });
+        s.route("user/register", r -> {
+            if (s.find("users", "phone", r.get("phone")) != null) {
+                throw new StubServer.ApiException("该手机号已注册");
+            }
+            JsonObject u = newUser(s, r);
+            u.addProperty("phone", r.get("phone"));
+            u.addProperty("password", r.get("password"));
+            return null;
+        });
+        s.route("user/sendCode", r -> {
+            JsonObject row = s.find("codes", "phone", r.get("phone"));
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("phone", r.get("phone"));
+                s.table("codes").add(row);
+            }
+            row.addProperty("code", String.format("%04d", new java.util.Random().nextInt(10000)));
+            System.out.println("验证码 " + row.get("phone").getAsString() + ": " + row.get("code").getAsString());
+            return null;
+        });
+        s.route("user/resetPassword", r -> {
+            JsonObject u = s.find("users", "phone", r.get("phone"));
+            if (u == null || r.get("phone").isEmpty()) {
+                throw new StubServer.ApiException("该手机号未注册");
+            }
+            checkCode(s, r);
+            u.addProperty("password", r.get("password"));
+            return null;
+        });
         s.route("user/autoLogin", r -> StubServer.publicUser(s.auth(r)));
         s.route("user/heartBeat", r -> {
             s.auth(r).addProperty("lastBeat", System.currentTimeMillis());
@@ -35,7 +65,16 @@ class LoginApi {
         });
     }
 
-    /** A new account from a QQ / WeChat sign-in: no phone, no coins, not verified. */
+    /** The code sent to the request's phone, used once; 验证码错误 otherwise. */
+    static void checkCode(StubServer s, StubServer.Request r) throws StubServer.ApiException {
+        JsonObject row = s.find("codes", "phone", r.get("phone"));
+        if (row == null || !row.get("code").getAsString().equals(r.get("code"))) {
+            throw new StubServer.ApiException("验证码错误");
+        }
+        s.table("codes").remove(row);
+    }
+
+    /** A new account (QQ / WeChat sign-in, registration): no phone, no coins, not verified. */
     private static JsonObject newUser(StubServer s, StubServer.Request r) {
         long id = 1000;
         for (com.google.gson.JsonElement e : s.table("users")) {

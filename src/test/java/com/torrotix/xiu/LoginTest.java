@@ -188,4 +188,42 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, logins.size());
         assertTrue(logins.get(0).getBooleanExtra("isCloseAll", false));
     }
+
+    @Test
+    public void registeredPhoneSignsInAndIsNotRegisteredTwice() throws Exception {
+        Register_Simple_Activity register = Robolectric.buildActivity(Register_Simple_Activity.class).setup().get();
+        fill(register, "13912340000", "abc123");
+        tap(register, "注册");
+        waitFor(register::isFinishing);
+        LoginActivity login = login();
+        type(login, "13912340000", "abc123");
+        waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, F.user.getSex());
+        assertEquals(0, F.user.getAiCoin());
+        Register_Simple_Activity again = Robolectric.buildActivity(Register_Simple_Activity.class).setup().get();
+        fill(again, "13912340000", "abc123");
+        tap(again, "注册");
+        waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void codeResetsThePasswordAndAWrongCodeIsRefused() throws Exception {
+        ForgetPasswordOneActivity forget = Robolectric.buildActivity(ForgetPasswordOneActivity.class).setup().get();
+        fill(forget, "13800000001");
+        tap(forget, "获取验证码");
+        String code = code("13800000001");
+        fill(forget, "13800000001", code + "0", "654321");
+        tap(forget, "重置密码");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("123456", server.user(1001).get("password").getAsString());
+        fill(forget, "13800000001", code, "654321");
+        tap(forget, "重置密码");
+        waitFor(forget::isFinishing);
+        LoginActivity login = login();
+        type(login, "13800000001", "654321");
+        waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
 }

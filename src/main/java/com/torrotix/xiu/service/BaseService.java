@@ -11,6 +11,16 @@ import java.util.Map;
 public class BaseService {
     public static final String LOGIN_MOBILE = "user/login";
     public static final String LOGIN_THIRD = "user/loginThird";
+    public static final String REGISTER = "user/register";
+    public static final String SEND_CODE = "user/sendCode";
+    public static final String RESET_PASSWORD = "user/resetPassword";
+    public static final String BIND_PHONE = "user/bindPhone";
+    public static final String UPDATE_USER = "user/update";
+    public static final String ACCUSATION = "user/accusation";
+    public static final String RECHARGE_LIST = "pay/packages";
+    public static final String RECHARGE = "pay/recharge";
+    public static final String POINT_GOODS = "point/goods";
+    public static final String POINT_EXCHANGE = "point/exchange";
     public static final String AUTO_LOGIN = "user/autoLogin";
     public static final String HEART_BEAT = "user/heartBeat";
     public static final String START_WAITING = "user/startWaiting";

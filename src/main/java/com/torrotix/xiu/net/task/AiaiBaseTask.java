@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.torrotix.xiu.AiAiApplication;
 import com.torrotix.xiu.Constant;
 import com.torrotix.xiu.F;
+import com.torrotix.xiu.dao.UserDao;
+import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.net.okhttp.OkHttpUtils;
 import com.torrotix.xiu.service.ViewResult;
 import com.torrotix.xiu.ui.activity.BaseActivity;
@@ -103,5 +105,12 @@ public abstract class AiaiBaseTask {
     /** 返回结果的类型, null 为 ViewResult */
     public ViewResult getEntity() {
         return null;
+    }
+
+    /** 服务器返回的登录用户存为 F.user */
+    static void saveMe(ViewResult data) {
+        UserModel user = data.getData(UserModel.class);
+        user.setIsMe(true);
+        F.user = UserDao.getInstance(AiAiApplication.getInstance()).saveOrUpdateUser(user);
     }
 }

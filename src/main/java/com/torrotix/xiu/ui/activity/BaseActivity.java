@@ -6,9 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torrotix.xiu.AiAiApplication;
+import com.torrotix.xiu.util.StringUtil;
 import com.torrotix.xiu.widget.dialog.AlertDialog;
 import com.torrotix.xiu.widget.dialog.NormalDialog;
 
@@ -171,5 +176,47 @@ public class BaseActivity extends Activity {
         }
         loginOpening = true;
         startActivity(new Intent(this, LoginActivity.class).putExtra("isCloseAll", true));
+    }
+
+    /** 代码搭建的界面: 竖排一列, 第一行为标题 */
+    protected LinearLayout setColumnContent(String title) {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        addText(layout, title, null);
+        setContentView(layout);
+        return layout;
+    }
+
+    /** 一行文字, 有 listener 时为按钮 */
+    protected TextView addText(LinearLayout layout, String text, View.OnClickListener listener) {
+        TextView view = listener == null ? new TextView(this) : new Button(this);
+        view.setText(text);
+        if (listener != null) {
+            view.setOnClickListener(listener);
+        }
+        layout.addView(view);
+        return view;
+    }
+
+    protected EditText addInput(LinearLayout layout, String hint, int inputType) {
+        EditText input = new EditText(this);
+        input.setHint(hint);
+        input.setInputType(inputType);
+        layout.addView(input);
+        return input;
+    }
+
+    /** 与登录界面相同的检查: 不为空, 全为数字, 手机号; 不通过时提示并返回false */
+    protected boolean checkPhone(String phone, String... others) {
+        boolean blank = StringUtil.isBlank(phone);
+        for (String other : others) {
+            blank |= StringUtil.isBlank(other);
+        }
+        String error = blank ? "账号或密码不能为空" : !StringUtil.isNumeric(phone) ? "账号必须为数字哦~"
+                : !StringUtil.isMobileNO(phone) ? "请输入正确的手机号码~" : null;
+        if (error != null) {
+            showCustomToast(error);
+        }
+        return error == null;
     }
 }
