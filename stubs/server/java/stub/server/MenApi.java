@@ -1,4 +1,4 @@
-// Part of the back-end stand-in: the requests of the men's main screen (hot list, verified men, follows, verification, config, update, adverts, coupons, uploads).
+// Part of the back-end stand-in: the requests of the men's main screen (hot list, verified men, follows, verification, phone binding, config, update, adverts, coupons, uploads).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -65,6 +65,16 @@ class MenApi {
                 throw new StubServer.ApiException(auth == 10 ? "正在审核中..." : "您已通过认证");
             }
             me.addProperty("auth", 10);
+            return StubServer.publicUser(me);
+        });
+        s.route("user/bindPhone", r -> {
+            JsonObject me = s.auth(r);
+            LoginApi.checkCode(s, r);
+            JsonObject owner = s.find("users", "phone", r.get("phone"));
+            if (owner != null && owner != me) {
+                throw new StubServer.ApiException("该手机号已被绑定");
+            }
+            me.addProperty("phone", r.get("phone"));
             return StubServer.publicUser(me);
         });
         s.route("system/config", r -> s.db.get("config"));

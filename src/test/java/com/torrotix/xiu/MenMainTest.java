@@ -344,4 +344,27 @@ public class MenMainTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(started("EvaluateActivity").getSerializableExtra("EndVideoResult"));
     }
+
+    @Test
+    public void boundPhoneIsStoredAndTheVerificationFollows() throws Exception {
+        openMain(1004);
+        list().findViewById(R.id.btn_auth).performClick();
+        PhoneBindActivity bind = Robolectric.buildActivity(PhoneBindActivity.class, started("PhoneBindActivity")).setup().get();
+        fill(bind, "13912345670");
+        tap(bind, "获取验证码");
+        String code = code("13912345670");
+        fill(bind, "13912345670", code + "0");
+        tap(bind, "绑定");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", server.user(1004).get("phone").getAsString());
+        fill(bind, "13912345670", code);
+        tap(bind, "绑定");
+        waitFor(() -> F.user.getAuth() == 10);
+        assertTrue(bind.isFinishing());
+        assertEquals(10, server.user(1004).get("auth").getAsInt());
+        assertEquals("13912345670", server.user(1004).get("phone").getAsString());
+        assertEquals("13912345670", UserDao.getInstance(app).getUser().getPhone());
+        list().findViewById(R.id.btn_auth).performClick();
+        assertEquals("正在审核中...", ShadowToast.getTextOfLatestToast());
+    }
 }
