@@ -1,4 +1,5 @@
-// Part of the back-end stand-in: the requests of profiles (user info, follow, price, head photo).
+// Part of the back-end stand-in: the requests of profiles (user info, follow, price, head photo,
+// edits, reports {userId, tUserId, content} in "reports", coin packages and their crediting).
 // Follows are rows {userId, tUserId} of the table "follows"; uploaded images are rows {id, userId,
 // data (base64)} of "files", served back raw by "file/image?id=".
 package stub.server;
@@ -90,6 +91,45 @@ class ProfilesApi {
             }
             // A verified host's new face waits for review; everyone else's is used at once.
             me.addProperty(me.get("auth").getAsInt() == 20 ? "auditFace" : "face", face);
+            return StubServer.publicUser(me);
+        });
+        s.route("user/update", r -> {
+            JsonObject me = s.auth(r);
+            if (r.get("nick").trim().isEmpty()) {
+                throw new StubServer.ApiException("昵称不能为空");
+            }
+            me.addProperty("nick", r.get("nick").trim());
+            for (String key : new String[]{"height", "weight", "bust", "waistline", "hipline"}) {
+                if (r.params.containsKey(key)) {
+                    me.addProperty(key, r.getLong(key));
+                }
+            }
+            return StubServer.publicUser(me);
+        });
+        s.route("user/accusation", r -> {
+            JsonObject me = s.auth(r);
+            if (s.user(r.getLong("tUserId")) == null || r.get("content").trim().isEmpty()) {
+                throw new StubServer.ApiException("举报信息不完整");
+            }
+            JsonObject row = new JsonObject();
+            row.add("userId", me.get("userId"));
+            row.addProperty("tUserId", r.getLong("tUserId"));
+            row.addProperty("content", r.get("content"));
+            s.table("reports").add(row);
+            return null;
+        });
+        s.route("pay/packages", r -> {
+            s.auth(r);
+            return s.table("packages");
+        });
+        // called by the app only after the payment service answered paid
+        s.route("pay/recharge", r -> {
+            JsonObject me = s.auth(r);
+            JsonObject p = s.find("packages", "packageId", r.get("packageId"));
+            if (p == null) {
+                throw new StubServer.ApiException("套餐不存在");
+            }
+            me.addProperty("aiCoin", me.get("aiCoin").getAsLong() + p.get("coins").getAsLong());
             return StubServer.publicUser(me);
         });
     }

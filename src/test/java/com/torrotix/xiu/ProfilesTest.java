@@ -47,9 +47,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+
+import stub.pay.Billing;
 
 public class ProfilesTest extends AppTestBase {
     @Before
@@ -305,5 +309,63 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
         assertEquals("", server.user(1003).get("face").getAsString());
         assertTrue(server.table("files").size() == 0);
+    }
+
+    @Test
+    public void editedNickAndHeightShowOnReturnAndAreStored() throws Exception {
+        signIn(1001);
+        final UserModel before = F.user;
+        ActivityController<UserInfo_Man_Activity> man = Robolectric.buildActivity(UserInfo_Man_Activity.class).setup();
+        waitFor(() -> F.user != before);
+        click(man.get().findViewById(R.id.more));
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, next(man.get())).setup().get();
+        fill(edit, " ");
+        tap(edit, "保存");
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        fill(edit, "大明", "182");
+        tap(edit, "保存");
+        waitFor(edit::isFinishing);
+        man.pause().resume();
+        assertEquals("大明", text(man.get(), R.id.text_user_nick));
+        assertEquals("182cm", text(man.get(), R.id.text_user_height));
+        assertEquals("大明", server.user(1001).get("nick").getAsString());
+        assertEquals(182, server.user(1001).get("height").getAsInt());
+    }
+
+    @Test
+    public void reportIsStoredAndAnEmptyReasonSendsNothing() throws Exception {
+        signIn(1001);
+        Activity host = profile(UserInfo_M_to_W_Activity.class, 1002);
+        click(host.findViewById(R.id.more));
+        Activity report = Robolectric.buildActivity(AccusationActivity.class, next(host)).setup().get();
+        tap(report, "提交");
+        assertEquals("请填写举报原因", ShadowToast.getTextOfLatestToast());
+        fill(report, "骚扰");
+        tap(report, "提交");
+        waitFor(report::isFinishing);
+        assertEquals("[{\"userId\":1001,\"tUserId\":1002,\"content\":\"骚扰\"}]", server.table("reports").toString());
+    }
+
+    @Test
+    public void onlyAPaidPackageIsCredited() throws Exception {
+        signIn(1001);
+        Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        tap(recharge, "60金币");
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        Billing unpaid = Billing.getInstance();
+        ReflectionHelpers.setStaticField(Billing.class, "instance", new Billing() {
+            @Override
+            public boolean pay(String item, double price) {
+                return true;
+            }
+        });
+        try {
+            tap(recharge, "60金币");
+            waitFor(() -> F.user.getAiCoin() == 560);
+        } finally {
+            ReflectionHelpers.setStaticField(Billing.class, "instance", unpaid);
+        }
+        assertEquals(560, server.user(1001).get("aiCoin").getAsLong());
+        assertEquals(560, UserDao.getInstance(recharge).getUser().getAiCoin());
     }
 }
