@@ -1,4 +1,4 @@
-// Part of the back-end stand-in: the requests of the verified host's main screen (recommended users, greetings, videos, banners, punch card).
+// Part of the back-end stand-in: the requests of the verified host's main screen (recommended users, greetings, videos, banners, punch card, the point shop).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -79,6 +79,23 @@ class GirlApi {
             }
             me.addProperty("punchCard", Boolean.parseBoolean(r.get("punchCard")));
             me.addProperty("punchTime", System.currentTimeMillis());
+            return StubServer.publicUser(me);
+        });
+        s.route("point/goods", r -> {
+            s.auth(r);
+            return s.table("goods");
+        });
+        s.route("point/exchange", r -> {
+            JsonObject me = s.auth(r);
+            JsonObject g = s.find("goods", "goodsId", r.get("goodsId"));
+            if (g == null) {
+                throw new StubServer.ApiException("商品不存在");
+            }
+            long left = me.get("point").getAsLong() - g.get("point").getAsLong();
+            if (left < 0) {
+                throw new StubServer.ApiException("积分不足");
+            }
+            me.addProperty("point", left);
             return StubServer.publicUser(me);
         });
     }

@@ -327,4 +327,15 @@ public class GirlMainTest extends AppTestBase {
         ViewGroup adverts = ReflectionHelpers.getField(activity, "layout_advert");
         assertEquals("秀直播推荐", ((TextView) adverts.getChildAt(0)).getText().toString());
     }
+
+    @Test
+    public void pointsBuyAnItemAndTooFewAreRefused() throws Exception {
+        PointShopActivity shop = Robolectric.buildActivity(PointShopActivity.class).setup().get();
+        tap(shop, "化妆礼盒");
+        waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(300, server.user(1002).get("point").getAsLong());
+        tap(shop, "话费10元");
+        waitFor(() -> F.user.getPoint() == 200);
+        assertEquals(200, server.user(1002).get("point").getAsLong());
+    }
 }
