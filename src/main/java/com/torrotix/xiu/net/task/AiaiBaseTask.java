@@ -107,9 +107,8 @@ public abstract class AiaiBaseTask {
         return null;
     }
 
-    /** 服务器返回的登录用户存为 F.user */
-    static void saveMe(ViewResult data) {
-        UserModel user = data.getData(UserModel.class);
+    /** 存为当前用户(F.user) */
+    static void saveMe(UserModel user) {
         user.setIsMe(true);
         F.user = UserDao.getInstance(AiAiApplication.getInstance()).saveOrUpdateUser(user);
     }

@@ -10,7 +10,6 @@ import com.torrotix.xiu.F;
 import com.torrotix.xiu.IM.listener.MCTIMMessageListener;
 import com.torrotix.xiu.IM.listener.MCTIMRefreshListener;
 import com.torrotix.xiu.IM.listener.MCTIMUserStatusListener;
-import com.torrotix.xiu.dao.UserDao;
 import com.torrotix.xiu.enums.AuthStateEnum;
 import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.service.BaseService;
@@ -64,8 +63,7 @@ public class LoginMobileTask extends AiaiBaseTask {
 
     /** 存为当前用户(F.user)并登录IM */
     static void saveUser(UserModel user) {
-        user.setIsMe(true);
-        F.user = UserDao.getInstance(AiAiApplication.getInstance()).saveOrUpdateUser(user);
+        saveMe(user);
         TIMManager.getInstance().login(F.user.getImId(), F.user.getImSig(), new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {

@@ -1,5 +1,6 @@
 package com.torrotix.xiu.net.task;
 
+import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.service.BaseService;
 import com.torrotix.xiu.service.ViewResult;
 import com.torrotix.xiu.ui.activity.BaseActivity;
@@ -29,7 +30,7 @@ public class PhoneBindTask extends AiaiBaseTask {
 
     @Override
     public void doSuccess(ViewResult data) throws Exception {
-        saveMe(data);
+        saveMe(data.<UserModel>getData(UserModel.class));
         MainListActivity main = BaseActivity.getActivity(MainListActivity.class);
         if (activity.getIntent().getBooleanExtra("isAuth", false) && main != null) {
             new AuthCheckTask(main).request(0);

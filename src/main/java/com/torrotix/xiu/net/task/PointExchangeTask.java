@@ -1,5 +1,6 @@
 package com.torrotix.xiu.net.task;
 
+import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.service.BaseService;
 import com.torrotix.xiu.service.ViewResult;
 import com.torrotix.xiu.ui.activity.PointShopActivity;
@@ -27,7 +28,7 @@ public class PointExchangeTask extends AiaiBaseTask {
 
     @Override
     public void doSuccess(ViewResult data) throws Exception {
-        saveMe(data);
+        saveMe(data.<UserModel>getData(UserModel.class));
         activity.showPoint();
         activity.showCustomToast("兑换成功");
     }

@@ -1,6 +1,7 @@
 package com.torrotix.xiu.net.task;
 
 import com.torrotix.xiu.F;
+import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.service.BaseService;
 import com.torrotix.xiu.service.ViewResult;
 import com.torrotix.xiu.ui.activity.RechargeActivity;
@@ -28,7 +29,7 @@ public class RechargeTask extends AiaiBaseTask {
 
     @Override
     public void doSuccess(ViewResult data) throws Exception {
-        saveMe(data);
+        saveMe(data.<UserModel>getData(UserModel.class));
         activity.showCustomToast("充值成功, 余额" + F.user.getAiCoin() + "金币");
     }
 

@@ -1,8 +1,6 @@
 package com.torrotix.xiu.net.task;
 
 import com.torrotix.xiu.F;
-import com.torrotix.xiu.dao.UserDao;
-import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.model.user.UserWrap;
 import com.torrotix.xiu.service.BaseService;
 import com.torrotix.xiu.service.ViewResult;
@@ -42,9 +40,7 @@ public class UserInfoTask extends AiaiBaseTask {
         } else if (activity instanceof UserInfo_W_to_M_Activity) {
             ((UserInfo_W_to_M_Activity) activity).initData(wrap);
         } else if (wrap != null && wrap.getUser() != null && wrap.getUser().getUserId() == F.user.getUserId()) {
-            UserModel user = wrap.getUser();
-            user.setIsMe(true);
-            F.user = UserDao.getInstance(activity).saveOrUpdateUser(user);
+            saveMe(wrap.getUser());
             if (activity instanceof UserInfo_Man_Activity) {
                 ((UserInfo_Man_Activity) activity).initData(F.user);
             } else if (activity instanceof UserInfo_Woman_Activity) {
