@@ -183,18 +183,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
                 // Checks run in this order: not blank, digits only, mobile pattern. Each failure
                 // shows a toast and returns before any dialog or request.
-                if (StringUtil.isBlank(accountStr) || StringUtil.isBlank(passwordStr)) {
-                    showCustomToast("账号或密码不能为空");
-                    return;
-                }
-
-                if (!StringUtil.isNumeric(accountStr)) {
-                    showCustomToast("账号必须为数字哦~");
-                    return;
-                }
-
-                if (!StringUtil.isMobileNO(accountStr)) {
-                    showCustomToast("请输入正确的手机号码~");
+                if (!checkPhone(accountStr, passwordStr)) {
                     return;
                 }
 
