@@ -45,8 +45,7 @@ public class MessagesListTest extends MessagesTestBase {
         assertEquals(ChatActivity.class.getName() + " u1002", next.getComponent().getClassName() + " " + next.getStringExtra("peer"));
         assertEquals(0, tim.getConversation(C2C, "u1002").getUnreadMessageNum());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
-        idle();
-        assertEquals(View.GONE, list(activity, 3).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text_unread).getVisibility());
+        waitFor(() -> list(activity, 3).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text_unread).getVisibility() == View.GONE);
         receive("u1002", "来了", false);
         idle();
         assertEquals("[小美, u1002的消息, u1002的消息, 来了]", MessagesListTest.texts(chat.getWindow().getDecorView()).toString());
