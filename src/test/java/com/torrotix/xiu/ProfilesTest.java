@@ -319,6 +319,8 @@ public class ProfilesTest extends AppTestBase {
         waitFor(() -> F.user != before);
         click(man.get().findViewById(R.id.more));
         Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, next(man.get())).setup().get();
+        assertEquals("[编辑资料, 昵称, 小明, 身高(cm), 178, 体重(公斤), 70, 保存]",
+                MessagesListTest.texts(edit.findViewById(android.R.id.content)).toString());
         fill(edit, " ");
         tap(edit, "保存");
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());

@@ -37,6 +37,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void addField(LinearLayout layout, String key, String hint, Object value, int inputType) {
+        addText(layout, hint, null);
         EditText input = addInput(layout, hint, inputType);
         input.setText(value == null ? "" : String.valueOf(value));
         fields.put(key, input);
