@@ -353,6 +353,8 @@ public class MenMainTest extends AppTestBase {
         fill(bind, "13912345670");
         tap(bind, "获取验证码");
         String code = code("13912345670");
+        tap(bind, "绑定");
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         fill(bind, "13912345670", code + "0");
         tap(bind, "绑定");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -219,4 +219,15 @@ public class BaseActivity extends Activity {
         }
         return error == null;
     }
+
+    /** 各输入框不为空; 为空时以它的提示语提示并返回false */
+    protected boolean checkFilled(EditText... inputs) {
+        for (EditText input : inputs) {
+            if (StringUtil.isBlank(input.getText().toString())) {
+                showCustomToast(input.getHint().toString());
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -35,10 +35,10 @@ public class ForgetPasswordOneActivity extends BaseActivity implements View.OnCl
         String codeStr = code.getText().toString();
         String passwordStr = password.getText().toString();
         if (v == sendCode) {
-            if (checkPhone(phoneStr)) {
+            if (checkFilled(phone) && checkPhone(phoneStr)) {
                 new SendCodeTask(this).request(phoneStr);
             }
-        } else if (checkPhone(phoneStr, codeStr, passwordStr)) {
+        } else if (checkFilled(phone, code, password) && checkPhone(phoneStr)) {
             new ResetPasswordTask(this).request(phoneStr, codeStr, passwordStr);
         }
     }

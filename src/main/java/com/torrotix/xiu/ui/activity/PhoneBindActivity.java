@@ -32,10 +32,10 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         String phoneStr = phone.getText().toString();
         String codeStr = code.getText().toString();
         if (v == sendCode) {
-            if (checkPhone(phoneStr)) {
+            if (checkFilled(phone) && checkPhone(phoneStr)) {
                 new SendCodeTask(this).request(phoneStr);
             }
-        } else if (checkPhone(phoneStr, codeStr)) {
+        } else if (checkFilled(phone, code) && checkPhone(phoneStr)) {
             new PhoneBindTask(this).request(phoneStr, codeStr);
         }
     }
