@@ -66,7 +66,7 @@ public class AiAiApplication extends MultiDexApplication implements P2PChatView 
         //在application中接收登录问题
         intentFilter.addAction(Constant.LOGIN_SUCCES);
         intentFilter.addAction(Constant.LOGIN_FAIL);
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
         Logger.init(TAG);
         TCAgent.init(this);
         Foreground.init(this);

@@ -4,6 +4,8 @@ public class Constant {
     // 包名
     public static final String PACKAGE = "com.torrotix.xiu";
     public static final String ROOM_ID = "com.torrotix.xiu.ROOM_ID";
+    /* 广播只收本应用(同签名)发出的 */
+    public static final String BROADCAST_PERMISSION = PACKAGE + ".permission.BROADCAST";
     public static final String EXTRA_BUNDLE = "com.torrotix.xiu.EXTRA_BUNDLE";
     // action
     /* 在Application中接收发送视频邀请消息 */

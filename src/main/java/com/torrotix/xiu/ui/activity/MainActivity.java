@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ta.utdid2.android.utils.StringUtils;
+import com.torrotix.xiu.Constant;
 import com.torrotix.xiu.AiAiApplication;
 import com.torrotix.xiu.F;
 import com.torrotix.xiu.R;
@@ -85,7 +86,7 @@ public class MainActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.torrotix.xiu.NEW_MESSAGE");
         intentFilter.addAction("com.torrotix.xiu.LOGIN_SUCCES");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
 
         registerPush();
     }

@@ -40,6 +40,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import com.torrotix.xiu.Constant;
 import com.torrotix.xiu.AiAiApplication;
 import com.torrotix.xiu.F;
 import com.torrotix.xiu.R;
@@ -177,7 +178,7 @@ public class MainGirlActivity extends BaseActivity implements BGARefreshLayout.B
         intentFilter.addAction("com.torrotix.xiu.NEED_UPDATE_USER_INFO");
         // Paired with unregisterReceiver in onDestroy. The receiver lives for the whole activity
         // lifetime, not just while it is resumed.
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
         initView();
         new ConfigTask(this, 0).request(0);
         getBanner();

@@ -34,6 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnPageChange;
 
+import com.torrotix.xiu.Constant;
 import com.torrotix.xiu.AiAiApplication;
 import com.torrotix.xiu.ContentParse;
 import com.torrotix.xiu.F;
@@ -167,7 +168,7 @@ public class MainListActivity extends BaseActivity {
         intentFilter.addAction("com.torrotix.xiu.USERSIGEXPIRED");
         intentFilter.addAction("com.torrotix.xiu.LOGIN_SUCCES");
         intentFilter.addAction("com.torrotix.xiu.REFRESH_USERINFO");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
         user = F.user = UserDao.getInstance(this).getUser();
 
         initView();

@@ -22,6 +22,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import com.torrotix.xiu.Constant;
 import com.torrotix.xiu.F;
 import com.torrotix.xiu.R;
 import com.torrotix.xiu.adapter.MessageRecyclerViewAdapter;
@@ -75,7 +76,7 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
         // The receiver is registered here and unregistered in onDestroy, so it stays active while
         // the activity is in the background. A broadcast can therefore trigger a reload even when
         // the screen is not visible.
-        registerReceiver(mBroadcastReceiver,intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
     }
 
     private void initView(){

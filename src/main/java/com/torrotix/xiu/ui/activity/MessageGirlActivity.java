@@ -20,6 +20,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import com.torrotix.xiu.Constant;
 import com.torrotix.xiu.R;
 import com.torrotix.xiu.adapter.MessageRecyclerViewAdapter;
 import com.torrotix.xiu.advert.activity.MessageAppActivity;
@@ -68,7 +69,7 @@ public class MessageGirlActivity extends BaseActivity implements BGARefreshLayou
         intentFilter.addAction("com.torrotix.xiu.NEW_MESSAGE");
         // Unlike MessageActivity, refresh and login broadcasts are not handled here. Only resume
         // and new messages trigger a reload.
-        registerReceiver(mBroadcastReceiver,intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
     }
 
     private void initView(){

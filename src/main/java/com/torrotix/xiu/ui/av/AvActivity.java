@@ -71,7 +71,7 @@ public class AvActivity extends BaseActivity {
         layout.addView(btn_hang_up);
         layout.addView(interactionView);
         setContentView(layout);
-        registerReceiver(receiver, new IntentFilter(Constant.QUIT_VIDEO));
+        registerReceiver(receiver, new IntentFilter(Constant.QUIT_VIDEO), Constant.BROADCAST_PERMISSION, null);
         // 进入房间后呼叫界面不再需要
         BaseActivity calling = getActivity(Calling_Man_Activity.class);
         if (calling != null) {

@@ -14,6 +14,7 @@ import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
+import com.torrotix.xiu.Constant;
 import com.torrotix.xiu.F;
 import com.torrotix.xiu.adapter.MessageRecyclerViewAdapter;
 import com.torrotix.xiu.enums.AuthStateEnum;
@@ -63,7 +64,7 @@ public class ChatActivity extends BaseActivity {
         layout.addView(scroll);
         setContentView(layout);
         showMessages();
-        registerReceiver(mBroadcastReceiver, new IntentFilter("com.torrotix.xiu.NEW_MESSAGE"));
+        registerReceiver(mBroadcastReceiver, new IntentFilter("com.torrotix.xiu.NEW_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
     }
 
     private void showMessages() {
