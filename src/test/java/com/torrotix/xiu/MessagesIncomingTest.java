@@ -49,14 +49,14 @@ public class MessagesIncomingTest extends MessagesTestBase {
     @Test
     public void failedVerificationSetsNotAuthAndBadDataIsIgnored() {
         signIn(1003).setAuth(AuthStateEnum.AUTHING.getType());
-        receive("aiai_admin007", "不是json", true);
         receive("aiai_admin007", "{\"body\":{\"contentType\":9,\"content\":\"未通过审核\"}}", true);
         assertEquals(AuthStateEnum.AUTHING.getType(), F.user.getAuth());
         broadcasts();
-        receive("aiai_admin007", "很遗憾, 您未通过审核", false);
+        // one message: no body, no JSON, then the verdict, which is still read
+        tim.receiveMessage(TIMConversationType.C2C, "aiai_admin007", elem("{}", true), elem("不是json", true), elem("很遗憾, 您未通过审核", false));
         assertEquals(Arrays.asList("com.torrotix.xiu.NEW_MESSAGE", "com.torrotix.xiu.CHANGE_MAIN_AUTH_BTN"), broadcasts());
         assertEquals(AuthStateEnum.NOT_AUTH.getType(), storedAuth());
-        assertEquals(3, tim.getConversation(TIMConversationType.C2C, "aiai_admin007").getUnreadMessageNum());
+        assertEquals(2, tim.getConversation(TIMConversationType.C2C, "aiai_admin007").getUnreadMessageNum());
     }
 
     @Test

@@ -47,10 +47,14 @@ public abstract class MessagesTestBase extends AppTestBase {
 
     /** An incoming custom message {"body":{"contentType":1,"content":...}} in UTF-8, or raw bytes when raw. */
     static void receive(String peer, String content, boolean raw) {
+        tim.receiveMessage(TIMConversationType.C2C, peer, elem(content, raw));
+    }
+
+    static TIMCustomElem elem(String content, boolean raw) {
         String body = "{\"contentType\":1,\"content\":" + JsonUtil.Object2Json(content) + "}";
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData((raw ? content : "{\"body\":" + body + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        tim.receiveMessage(TIMConversationType.C2C, peer, elem);
+        return elem;
     }
 
     /** The actions broadcast since the last call; last() is the newest intent. */

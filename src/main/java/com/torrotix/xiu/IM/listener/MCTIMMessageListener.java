@@ -88,12 +88,12 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                                 ChatDo chat = JsonUtil.Json2T(data, ChatDo.class);
 
                                 ChatSo chatSo=null;
-                                if(chat!=null){
+                                if(chat!=null&&chat.getBody()!=null){
                                     chatSo = JsonUtil.Json2T(chat.getBody().toString(), ChatSo.class);
                                 }
 
                                 if (chat == null || chatSo == null) {
-                                    return false;
+                                    break;
                                 }
                                 //获取当前对话内容
                                 ChatEnum type = ChatEnum.getType(chatSo.getContentType());
