@@ -137,6 +137,15 @@ public class GirlMainTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondMainScreenClosesAndLeavesTheFirstInUse() throws Exception {
+        start();
+        org.robolectric.android.controller.ActivityController<MainGirlActivity> second = Robolectric.buildActivity(MainGirlActivity.class).create();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+        assertTrue(MainGirlActivity.isStart);
+    }
+
+    @Test
     public void tapOnARecommendedManGreetsHimOnce() throws Exception {
         addMen(12);
         start();

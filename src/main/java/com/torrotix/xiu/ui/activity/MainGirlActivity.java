@@ -159,16 +159,19 @@ public class MainGirlActivity extends BaseActivity implements BGARefreshLayout.B
     private TextView btn_fresh;
 
     private long mExitTime;
+    private boolean isDuplicate;//被isStart关掉的重复界面
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_girl);
         ButterKnife.bind(this);
-        // finish() only schedules the close and does not return, so the rest of onCreate (receiver
-        // registration, tasks) still runs for the duplicate instance.
-        if (isStart)
+        // A duplicate closes at once: it registers nothing and starts no task.
+        if (isStart) {
+            isDuplicate = true;
             finish();
+            return;
+        }
         // These four actions are the only ones mBroadcastReceiver dispatches on. Add new actions
         // both here and in onReceive.
         IntentFilter intentFilter = new IntentFilter();
@@ -441,6 +444,8 @@ public class MainGirlActivity extends BaseActivity implements BGARefreshLayout.B
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isDuplicate)
+            return;
         isStart = false;
         // Ends the application heartbeat together with the main screen.
         AiAiApplication.getInstance().endHeart();
