@@ -52,6 +52,9 @@ public class MessagesListTest extends MessagesTestBase {
         assertEquals(0, tim.getConversation(C2C, "u1002").getUnreadMessageNum());
         rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_swipe_delete).performClick();
         assertEquals("确定删除与小美的会话吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        resetIm(); // all deleted elsewhere: the reload empties the list
+        activity.sendBroadcast(new Intent("com.torrotix.xiu.REFRESH_MESSAGE"));
+        list(activity, 0);
     }
 
     static java.util.List<String> texts(View v) {

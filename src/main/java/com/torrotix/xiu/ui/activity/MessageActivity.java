@@ -138,9 +138,8 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
     public void onItemChildClick(final ViewGroup parent, View childView, final int position) {
         switch (childView.getId()) {
             case R.id.btn_swipe_delete:
-                // Position is captured now and used later when the dialog is confirmed. If the
-                // list reloads while the dialog is open, the position may point at a different row
-                // than the entity being deleted.
+                // The conversation is captured now; its row is found again when the dialog is
+                // confirmed, even if the list reloads in between.
                 final TIMConversation entity = recyclerViewAdapter.getItem(position);
                 // The nickname is read from the row's own view, not from the conversation, so it
                 // matches the text the user sees.
@@ -155,7 +154,7 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
                                 // The conversation is deleted through the SDK first, then the row
                                 // is removed from the adapter without a full reload.
                                 TIMManager.getInstance().deleteConversationAndLocalMsgs(entity.getType(), entity.getPeer());
-                                recyclerViewAdapter.removeItem(position);
+                                recyclerViewAdapter.removeItem(entity);
                                 if (recyclerViewAdapter.getItemCount() > 0) {
                                     text_list_none.setVisibility(View.GONE);
                                 } else {
@@ -245,13 +244,11 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
                             @Override
                             public void run() {
                                 List<TIMConversation> newConversations = messageFilter(timConversations);
-                                // When the list is empty, the adapter data is left as it was.
-                                // Stale rows can stay behind under the "no messages" text.
+                                recyclerViewAdapter.setDatas(newConversations);
                                 if(newConversations.size()<=0){
                                     text_list_none.setVisibility(View.VISIBLE);
                                 }else {
                                     text_list_none.setVisibility(View.GONE);
-                                    recyclerViewAdapter.setDatas(newConversations);
                                 }
                             }
                         });

@@ -135,8 +135,8 @@ public class MessageGirlActivity extends BaseActivity implements BGARefreshLayou
     public void onItemChildClick(final ViewGroup parent, View view, final int position) {
         switch (view.getId()) {
             case R.id.btn_swipe_delete:
-                // The position captured here is reused when the dialog is confirmed, even if the
-                // list has reloaded in the meantime.
+                // The conversation is captured here; its row is found again when the dialog is
+                // confirmed, even if the list has reloaded in the meantime.
                 final TIMConversation entity = recyclerViewAdapter.getItem(position);
                 TextView text_nick = (TextView) ((RecyclerView) parent).findContainingItemView(view).findViewById(R.id.text_nick);
                 new AlertDialog(this).builder()
@@ -149,7 +149,7 @@ public class MessageGirlActivity extends BaseActivity implements BGARefreshLayou
                                 // The conversation is deleted in the SDK first, then only that row
                                 // is removed locally.
                                 TIMManager.getInstance().deleteConversationAndLocalMsgs(entity.getType(), entity.getPeer());
-                                recyclerViewAdapter.removeItem(position);
+                                recyclerViewAdapter.removeItem(entity);
                                 if (recyclerViewAdapter.getItemCount() > 0) {
                                     text_list_none.setVisibility(View.GONE);
                                 } else {
@@ -230,13 +230,11 @@ public class MessageGirlActivity extends BaseActivity implements BGARefreshLayou
                             @Override
                             public void run() {
                                 List<TIMConversation> newConversations = messageFilter(timConversations);
-                                // An empty result leaves the old adapter data in place under the
-                                // "no messages" text.
+                                recyclerViewAdapter.setDatas(newConversations);
                                 if(newConversations.size()<=0){
                                     text_list_none.setVisibility(View.VISIBLE);
                                 }else {
                                     text_list_none.setVisibility(View.GONE);
-                                    recyclerViewAdapter.setDatas(newConversations);
                                 }
                             }
                         });
