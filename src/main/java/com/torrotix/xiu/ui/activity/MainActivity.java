@@ -241,12 +241,11 @@ public class MainActivity extends BaseActivity {
                         while (i.hasNext()) {
                             timConversation = (TIMConversation) i.next();
                             totalUnreadCount += timConversation.getUnreadMessageNum();
-                            // The badge shows the running total after each conversation. For
-                            // example, unread counts 3 and 2 end at "5", and it is hidden only
-                            // while the total is 0.
-                            text_msg_num.setVisibility(totalUnreadCount > 0 ? View.VISIBLE : View.GONE);
-                            text_msg_num.setText(totalUnreadCount + "");
                         }
+                        // The badge shows the total. For example, unread counts 3 and 2 give "5",
+                        // and it is hidden while the total is 0, also when no conversation is left.
+                        text_msg_num.setVisibility(totalUnreadCount > 0 ? View.VISIBLE : View.GONE);
+                        text_msg_num.setText(totalUnreadCount + "");
                     }
                 });
             }

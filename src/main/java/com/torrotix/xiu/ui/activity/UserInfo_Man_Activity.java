@@ -32,6 +32,7 @@ import com.torrotix.xiu.util.AiAiUtil;
 import com.torrotix.xiu.util.AsyncJob;
 import com.torrotix.xiu.util.FileUtils;
 import com.torrotix.xiu.util.ImageCompressUtil;
+import com.torrotix.xiu.util.JsonUtil;
 import com.torrotix.xiu.util.PhotoUtils;
 import com.torrotix.xiu.widget.glide.GlideCircleTransform;
 import com.torrotix.xiu.widget.glide.GlideImageUtil;
@@ -308,11 +309,11 @@ public class UserInfo_Man_Activity extends BaseActivity {
 
 
 	/**
-	 * Called with the uploaded image path. tempUser is the same object as user, so user already
-	 * carries the new face before UpdateUserHeadTask reports back.
+	 * Called with the uploaded image path. tempUser is a copy of user, so user keeps its face
+	 * until UpdateUserHeadTask reports back.
 	 */
 	public void updatePicSuccess(String path){
-		tempUser = user;
+		tempUser = JsonUtil.Json2T(JsonUtil.Object2Json(user), UserModel.class);
 		tempUser.setFace(path);
 		updateUser(tempUser);
 	}

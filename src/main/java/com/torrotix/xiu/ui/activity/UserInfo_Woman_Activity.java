@@ -39,6 +39,7 @@ import com.torrotix.xiu.util.AiAiUtil;
 import com.torrotix.xiu.util.AsyncJob;
 import com.torrotix.xiu.util.FileUtils;
 import com.torrotix.xiu.util.ImageCompressUtil;
+import com.torrotix.xiu.util.JsonUtil;
 import com.torrotix.xiu.util.PhotoUtils;
 import com.torrotix.xiu.view.ListViewForScrollView;
 import com.torrotix.xiu.widget.dialog.NormalDialog;
@@ -280,6 +281,7 @@ public class UserInfo_Woman_Activity extends BaseActivity {
         F.user.setRatePrice(price);
         user = UserDao.getInstance(this).saveOrUpdateUser(F.user);
         text_cost.setText((price) + "金币/分钟");
+        text_cost.setVisibility(View.VISIBLE);
         showCustomToast("设置成功");
         // The dialog is dropped, so the next opening builds a new adapter with the new price.
         if (priceDialog != null && priceDialog.isShowing()) {
@@ -406,11 +408,10 @@ public class UserInfo_Woman_Activity extends BaseActivity {
 
 
     /**
-     * tempUser refers to the same object as user, so setting the face here also changes user
-     * before the server confirms.
+     * tempUser is a copy of user, so user keeps its face until the server confirms the new one.
      */
     public void updatePicSuccess(String path) {
-        tempUser = user;
+        tempUser = JsonUtil.Json2T(JsonUtil.Object2Json(user), UserModel.class);
         tempUser.setFace(path);
         updateUser(tempUser);
     }
