@@ -3,6 +3,7 @@ package com.torrotix.xiu.IM.listener;
 import android.content.Intent;
 
 import com.torrotix.xiu.AiAiApplication;
+import com.torrotix.xiu.Constant;
 import com.torrotix.xiu.F;
 import com.torrotix.xiu.IM.PushUtil;
 import com.torrotix.xiu.dao.UserDao;
@@ -74,7 +75,7 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                         break;
                     }
                     PushUtil.getInstance().PushNotify(msg);
-                    AiAiApplication.getInstance().sendBroadcast(new Intent("com.torrotix.xiu.NEW_MESSAGE"));
+                    AiAiApplication.getInstance().sendBroadcast(new Intent(Constant.NEW_MESSAGE));
                     setChanged();
                     notifyObservers(msg);
                     for (int i = 0; i < msg.getElementCount(); i++) {
@@ -107,11 +108,11 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                                         if (txt.getContent().contains("恭喜你通过了审核")&&F.user != null) {
                                             F.user.setAuth(AuthStateEnum.AUTH.getType());
                                             UserDao.getInstance(AiAiApplication.getInstance()).saveOrUpdateUser(F.user);
-                                            AiAiApplication.getInstance().sendBroadcast(new Intent("com.torrotix.xiu.CHANGE_MAIN"));
+                                            AiAiApplication.getInstance().sendBroadcast(new Intent(Constant.CHANGE_MAIN));
                                         } else if(txt.getContent().contains("未通过审核")&&F.user != null){
                                             F.user.setAuth(AuthStateEnum.NOT_AUTH.getType());
                                             UserDao.getInstance(AiAiApplication.getInstance()).saveOrUpdateUser(F.user);
-                                            AiAiApplication.getInstance().sendBroadcast(new Intent("com.torrotix.xiu.CHANGE_MAIN_AUTH_BTN"));
+                                            AiAiApplication.getInstance().sendBroadcast(new Intent(Constant.CHANGE_MAIN_AUTH_BTN));
                                         }
                                         break;
                                 }
@@ -120,7 +121,7 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                     }
                     break;
                 case Group:
-                    AiAiApplication.getInstance().sendBroadcast(new Intent("com.torrotix.xiu.RECEIVE_GROUP_MESSAGE"));
+                    AiAiApplication.getInstance().sendBroadcast(new Intent(Constant.RECEIVE_GROUP_MESSAGE));
                     setChanged();
                     notifyObservers(msg);
                     break;
@@ -134,7 +135,7 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                                 switch (group_system.getSubtype()) {
                                     case TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE: //被踢出群组
                                         if (!StringUtil.isBlank(group_system.getGroupId())) {
-                                            AiAiApplication.getInstance().sendBroadcast(new Intent("com.torrotix.xiu.RECEIVE_GROUP_MESSAGE_KICK").putExtra("groupId", Long.parseLong(group_system.getGroupId())));
+                                            AiAiApplication.getInstance().sendBroadcast(new Intent(Constant.RECEIVE_GROUP_MESSAGE_KICK).putExtra("groupId", Long.parseLong(group_system.getGroupId())));
                                         }
                                         break;
                                 }
@@ -195,7 +196,7 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                         if(roomId!= PropertiesUtil.getInstance().getInt(PropertiesUtil.SpKey.ROOM_ID,0)){
                             return;
                         }
-                        intent = new Intent("com.torrotix.xiu.QUIT_VIDEO");
+                        intent = new Intent(Constant.QUIT_VIDEO);
                         intent.putExtra("User",F.user_serve);
                         intent.putExtra("RoomNum",roomId);
                         AiAiApplication.getInstance().sendBroadcast(intent);
@@ -208,7 +209,7 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                         F.user_consumed=systemMsgModel.getUser();
                         F.user_serve=F.user;
                         F.attenMap.put(F.user_consumed.getUserId(),systemMsgModel.isFollow());
-                        intent = new Intent("com.torrotix.xiu.SENDER_VIDEO_INVITE");
+                        intent = new Intent(Constant.SENDER_VIDEO_INVITE);
                         intent.putExtra("User",F.user_consumed);
                         intent.putExtra("RoomNum",roomId);
                         PropertiesUtil.getInstance().setInt(PropertiesUtil.SpKey.ROOM_ID,roomId);
@@ -235,7 +236,7 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                             }
                         }
                         PropertiesUtil.getInstance().setInt(PropertiesUtil.SpKey.ROOM_ID,0);
-                        intent=new Intent("com.torrotix.xiu.SENDER_REFUSE_VIDEO");
+                        intent=new Intent(Constant.SENDER_REFUSE_VIDEO);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AiAiApplication.getInstance().sendBroadcast(intent);
                         break;
@@ -247,7 +248,7 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                         //推送超时取消事件
                         UserModel overtimeUser = systemMsgModel.getUser();
                         PropertiesUtil.getInstance().setInt(PropertiesUtil.SpKey.ROOM_ID,0);
-                        intent=new Intent("com.torrotix.xiu.SENDER_REFUSE_VIDEO");
+                        intent=new Intent(Constant.SENDER_REFUSE_VIDEO);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AiAiApplication.getInstance().sendBroadcast(intent);
                         if(overtimeUser!=null) {
@@ -268,7 +269,7 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                             F.Agora_RecordingKey=systemMsgModel.getRecordKey();
                             LogUtil.d(F.Agora_VendorKey);
                         }
-                        intent=new Intent("com.torrotix.xiu.RECEIVER_AGREE_VIDEO");
+                        intent=new Intent(Constant.RECEIVER_AGREE_VIDEO);
                         intent.putExtra("User",F.user_serve);
                         intent.putExtra("RoomNum",roomId);
                         AiAiApplication.getInstance().sendBroadcast(intent);
@@ -284,35 +285,35 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                             F.Agora_VendorKey=systemMsgModel.getChannelKey();
                             F.Agora_RecordingKey=systemMsgModel.getRecordKey();
                         }
-                        intent=new Intent("com.torrotix.xiu.RECEIVER_REFUSE_VIDEO");
+                        intent=new Intent(Constant.RECEIVER_REFUSE_VIDEO);
                         intent.putExtra("User",F.user);
                         intent.putExtra("RoomNum",roomId);
                         AiAiApplication.getInstance().sendBroadcast(intent);
                     }
                         break;
                     case CREATE_MORRA:
-                        intent=new Intent("com.torrotix.xiu.CREATE_MORRA");
+                        intent=new Intent(Constant.CREATE_MORRA);
                         intent.putExtra("mid", systemMsgModel.getMid());
                         AiAiApplication.getInstance().sendBroadcast(intent);
                         break;
 
                     case MORRA_RESULT:
-                        intent=new Intent("com.torrotix.xiu.MORRA_RESULT");
+                        intent=new Intent(Constant.MORRA_RESULT);
                         intent.putExtra("Message", systemMsgModel);
                         intent.putExtra("mid", systemMsgModel.getMid());
                         AiAiApplication.getInstance().sendBroadcast(intent);
                         break;
                     case FINISH_GAME:
-                        intent=new Intent("com.torrotix.xiu.FINISH_GAME");
+                        intent=new Intent(Constant.FINISH_GAME);
                         AiAiApplication.getInstance().sendBroadcast(intent);
                         break;
                     case NEED_EVALUATE:
-                        intent=new Intent("com.torrotix.xiu.NEED_EVALUATE");
+                        intent=new Intent(Constant.NEED_EVALUATE);
                         intent.putExtra("Message", systemMsgModel);
                         AiAiApplication.getInstance().sendBroadcast(intent);
                         break;
                     case NEED_UPDATE_USER_INFO:
-                        intent=new Intent("com.torrotix.xiu.NEED_UPDATE_USER_INFO");
+                        intent=new Intent(Constant.NEED_UPDATE_USER_INFO);
                         AiAiApplication.getInstance().sendBroadcast(intent);
                         break;
                     default:

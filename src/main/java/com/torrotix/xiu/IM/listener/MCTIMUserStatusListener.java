@@ -3,6 +3,7 @@ package com.torrotix.xiu.IM.listener;
 import android.content.Intent;
 
 import com.torrotix.xiu.AiAiApplication;
+import com.torrotix.xiu.Constant;
 import com.tencent.TIMManager;
 import com.tencent.TIMUserStatusListener;
 
@@ -30,11 +31,11 @@ public class MCTIMUserStatusListener implements TIMUserStatusListener {
      */
     @Override
     public void onForceOffline() {
-        AiAiApplication.getInstance().sendBroadcast(new Intent("com.torrotix.xiu.FORCEOFFLINE"));
+        AiAiApplication.getInstance().sendBroadcast(new Intent(Constant.FORCEOFFLINE));
     }
 
     @Override
     public void onUserSigExpired() {
-        AiAiApplication.getInstance().sendBroadcast(new Intent("com.torrotix.xiu.USERSIGEXPIRED"));
+        AiAiApplication.getInstance().sendBroadcast(new Intent(Constant.USERSIGEXPIRED));
     }
 }

@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivity {
         initData();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.torrotix.xiu.NEW_MESSAGE");
-        intentFilter.addAction("com.torrotix.xiu.LOGIN_SUCCES");
+        intentFilter.addAction(Constant.NEW_MESSAGE);
+        intentFilter.addAction(Constant.LOGIN_SUCCES);
         registerReceiver(mBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
 
         registerPush();
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
                 // Page 2 is the message list. Selecting it broadcasts a refresh so its content
                 // reloads.
                 if (position == 2) {
-                    sendBroadcast(new Intent("com.torrotix.xiu.REFRESH_MESSAGE"));
+                    sendBroadcast(new Intent(Constant.REFRESH_MESSAGE));
                 }
             }
 
@@ -331,10 +331,10 @@ public class MainActivity extends BaseActivity {
             if (StringUtils.isEmpty(action)) {
                 return;
             }
-            if (action.equals("com.torrotix.xiu.NEW_MESSAGE")) {
+            if (action.equals(Constant.NEW_MESSAGE)) {
                 setUnreadMessageNum();
             }
-            if (action.equals("com.torrotix.xiu.LOGIN_SUCCES")) {
+            if (action.equals(Constant.LOGIN_SUCCES)) {
                 setUnreadMessageNum();
             }
         }

@@ -175,10 +175,10 @@ public class MainGirlActivity extends BaseActivity implements BGARefreshLayout.B
         // These four actions are the only ones mBroadcastReceiver dispatches on. Add new actions
         // both here and in onReceive.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.torrotix.xiu.NEW_MESSAGE");
-        intentFilter.addAction("com.torrotix.xiu.WEALTH_REFRESH");
-        intentFilter.addAction("com.torrotix.xiu.REFRESH_MAIN_GIRL");
-        intentFilter.addAction("com.torrotix.xiu.NEED_UPDATE_USER_INFO");
+        intentFilter.addAction(Constant.NEW_MESSAGE);
+        intentFilter.addAction(Constant.WEALTH_REFRESH);
+        intentFilter.addAction(Constant.REFRESH_MAIN_GIRL);
+        intentFilter.addAction(Constant.NEED_UPDATE_USER_INFO);
         // Paired with unregisterReceiver in onDestroy. The receiver lives for the whole activity
         // lifetime, not just while it is resumed.
         registerReceiver(mBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
@@ -543,18 +543,18 @@ public class MainGirlActivity extends BaseActivity implements BGARefreshLayout.B
             String action = intent.getAction();
             // The four actions are checked independently, not as else-if, so exactly one branch
             // matches per intent.
-            if (action.equals("com.torrotix.xiu.NEW_MESSAGE")) {
+            if (action.equals(Constant.NEW_MESSAGE)) {
                 setUnreadMessageNum();
                 ringAndVibrate();
             }
-            if (action.equals("com.torrotix.xiu.WEALTH_REFRESH")) {
+            if (action.equals(Constant.WEALTH_REFRESH)) {
                 initHeadData();
             }
 
-            if (action.equals("com.torrotix.xiu.NEED_UPDATE_USER_INFO")) {
+            if (action.equals(Constant.NEED_UPDATE_USER_INFO)) {
                 startRefreshing();
             }
-            if (action.equals("com.torrotix.xiu.REFRESH_MAIN_GIRL")) {
+            if (action.equals(Constant.REFRESH_MAIN_GIRL)) {
                 initHeadData();
                 // The video section is hidden until the refresh delivers a new list through
                 // setVideoList.

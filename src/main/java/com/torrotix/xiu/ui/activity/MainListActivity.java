@@ -156,18 +156,18 @@ public class MainListActivity extends BaseActivity {
         setContentView(R.layout.activity_main_list);
         ButterKnife.bind(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.torrotix.xiu.RECEIVER_AGREE_VIDEO");
-        intentFilter.addAction("com.torrotix.xiu.RECEIVER_REFUSE_VIDEO");
-        intentFilter.addAction("com.torrotix.xiu.NEW_MESSAGE");
-        intentFilter.addAction("com.torrotix.xiu.COIN_UNENOUGH");
-        intentFilter.addAction("com.torrotix.xiu.NOTIFICATION");
-        intentFilter.addAction("com.torrotix.xiu.CHANGE_MAIN");
-        intentFilter.addAction("com.torrotix.xiu.CHANGE_MAIN_AUTH_BTN");
-        intentFilter.addAction("com.torrotix.xiu.NEED_EVALUATE");
-        intentFilter.addAction("com.torrotix.xiu.FORCEOFFLINE");
-        intentFilter.addAction("com.torrotix.xiu.USERSIGEXPIRED");
-        intentFilter.addAction("com.torrotix.xiu.LOGIN_SUCCES");
-        intentFilter.addAction("com.torrotix.xiu.REFRESH_USERINFO");
+        intentFilter.addAction(Constant.RECEIVER_AGREE_VIDEO);
+        intentFilter.addAction(Constant.RECEIVER_REFUSE_VIDEO);
+        intentFilter.addAction(Constant.NEW_MESSAGE);
+        intentFilter.addAction(Constant.COIN_UNENOUGH);
+        intentFilter.addAction(Constant.NOTIFICATION);
+        intentFilter.addAction(Constant.CHANGE_MAIN);
+        intentFilter.addAction(Constant.CHANGE_MAIN_AUTH_BTN);
+        intentFilter.addAction(Constant.NEED_EVALUATE);
+        intentFilter.addAction(Constant.FORCEOFFLINE);
+        intentFilter.addAction(Constant.USERSIGEXPIRED);
+        intentFilter.addAction(Constant.LOGIN_SUCCES);
+        intentFilter.addAction(Constant.REFRESH_USERINFO);
         registerReceiver(mBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
         user = F.user = UserDao.getInstance(this).getUser();
 
@@ -507,11 +507,11 @@ public class MainListActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.torrotix.xiu.RECEIVER_REFUSE_VIDEO")) {
+            if (action.equals(Constant.RECEIVER_REFUSE_VIDEO)) {
                 Calling_Man_Activity calling_man_activity = (Calling_Man_Activity) BaseActivity.getActivity(Calling_Man_Activity.class);
                 if (calling_man_activity != null)
                     calling_man_activity.callFail("对方暂时不方便接通视频\n您可再呼一次或换人", false);
-            } else if (action.equals("com.torrotix.xiu.RECEIVER_AGREE_VIDEO")) {
+            } else if (action.equals(Constant.RECEIVER_AGREE_VIDEO)) {
                 int mRoomId = intent.getIntExtra("RoomNum", 0);
                 if (mRoomId == PropertiesUtil.getInstance().getInt(PropertiesUtil.SpKey.ROOM_ID, 0)) {
                     //对方同意了,可以开始视频啦
@@ -519,30 +519,30 @@ public class MainListActivity extends BaseActivity {
                             F.user_consumed.getUserId(), F.user_serve.getUserId(), mRoomId);
                 }
             }
-            if (action.equals("com.torrotix.xiu.NEW_MESSAGE")) {
+            if (action.equals(Constant.NEW_MESSAGE)) {
                 ringAndVibrate();
             }
-            if (action.equals("com.torrotix.xiu.COIN_UNENOUGH")) {
+            if (action.equals(Constant.COIN_UNENOUGH)) {
                 showRechargeDialog();
             }
-            if (action.equals("com.torrotix.xiu.NOTIFICATION")) {
+            if (action.equals(Constant.NOTIFICATION)) {
                 showMarquee();
             }
-            if (action.equals("com.torrotix.xiu.CHANGE_MAIN")) {
+            if (action.equals(Constant.CHANGE_MAIN)) {
                 isAuthYet = true;
             }
-            if (action.equals("com.torrotix.xiu.CHANGE_MAIN_AUTH_BTN")) {
+            if (action.equals(Constant.CHANGE_MAIN_AUTH_BTN)) {
                 user = F.user;
                 setAuthBtn();
             }
-            if (action.equals("com.torrotix.xiu.REFRESH_USERINFO")) {
+            if (action.equals(Constant.REFRESH_USERINFO)) {
                 if (F.user != null)
                     GlideImageUtil.setPhotoFast(MainListActivity.this, GlideCircleTransform.getInstance(MainListActivity.this), F.user.getFace(), image_userhead, R.drawable.photo_default);
             }
-            if (action.equals("com.torrotix.xiu.FORCEOFFLINE") || action.equals("com.torrotix.xiu.USERSIGEXPIRED")) {
+            if (action.equals(Constant.FORCEOFFLINE) || action.equals(Constant.USERSIGEXPIRED)) {
                 reLogin();
             }
-            if (action.equals("com.torrotix.xiu.NEED_EVALUATE")) {
+            if (action.equals(Constant.NEED_EVALUATE)) {
                 SystemMsgModel model = (SystemMsgModel) intent.getSerializableExtra("Message");
                 if (model != null) {
                     String content = model.getContent();

@@ -70,9 +70,9 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
         ButterKnife.bind(this);
         initView();
         IntentFilter intentFilter =new IntentFilter();
-        intentFilter.addAction("com.torrotix.xiu.NEW_MESSAGE");
-        intentFilter.addAction("com.torrotix.xiu.REFRESH_MESSAGE");
-        intentFilter.addAction("com.torrotix.xiu.LOGIN_SUCCES");
+        intentFilter.addAction(Constant.NEW_MESSAGE);
+        intentFilter.addAction(Constant.REFRESH_MESSAGE);
+        intentFilter.addAction(Constant.LOGIN_SUCCES);
         // The receiver is registered here and unregistered in onDestroy, so it stays active while
         // the activity is in the background. A broadcast can therefore trigger a reload even when
         // the screen is not visible.
@@ -181,10 +181,10 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
             String action = intent.getAction();
             // All three actions lead to the same reload. They are kept as separate checks only for
             // readability.
-            if (action.equals("com.torrotix.xiu.NEW_MESSAGE") || action.equals("com.torrotix.xiu.REFRESH_MESSAGE")) {
+            if (action.equals(Constant.NEW_MESSAGE) || action.equals(Constant.REFRESH_MESSAGE)) {
                 initMessageData();
             }
-            if(action.equals("com.torrotix.xiu.LOGIN_SUCCES")){
+            if(action.equals(Constant.LOGIN_SUCCES)){
                 initMessageData();
             }
         }

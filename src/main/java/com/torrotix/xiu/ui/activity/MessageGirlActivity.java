@@ -66,7 +66,7 @@ public class MessageGirlActivity extends BaseActivity implements BGARefreshLayou
         // Together with onResume, this loads the data twice when the activity first opens.
         initMessageData();
         IntentFilter intentFilter =new IntentFilter();
-        intentFilter.addAction("com.torrotix.xiu.NEW_MESSAGE");
+        intentFilter.addAction(Constant.NEW_MESSAGE);
         // Unlike MessageActivity, refresh and login broadcasts are not handled here. Only resume
         // and new messages trigger a reload.
         registerReceiver(mBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
@@ -174,7 +174,7 @@ public class MessageGirlActivity extends BaseActivity implements BGARefreshLayou
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.torrotix.xiu.NEW_MESSAGE")) {
+            if (action.equals(Constant.NEW_MESSAGE)) {
                 initMessageData();
             }
         }

@@ -64,13 +64,13 @@ public class ChatActivity extends BaseActivity {
         layout.addView(scroll);
         setContentView(layout);
         showMessages();
-        registerReceiver(mBroadcastReceiver, new IntentFilter("com.torrotix.xiu.NEW_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
+        registerReceiver(mBroadcastReceiver, new IntentFilter(Constant.NEW_MESSAGE), Constant.BROADCAST_PERMISSION, null);
     }
 
     private void showMessages() {
         conversation.setReadMessage();
         // 会话列表随之显示已读
-        sendBroadcast(new Intent("com.torrotix.xiu.REFRESH_MESSAGE"));
+        sendBroadcast(new Intent(Constant.REFRESH_MESSAGE));
         layout_msgs.removeAllViews();
         List<TIMMessage> msgs = conversation.getLastMsgs(Integer.MAX_VALUE);
         for (int i = msgs.size() - 1; i >= 0; i--) {
