@@ -92,7 +92,7 @@ public class MainListActivity extends BaseActivity {
     PermissionsChecker mPermissionsChecker; // 权限检测器
     MainHotListView mainHotListView;
     MainAuthManListView mainAuthManListView;
-    List<android.view.View> views = new ArrayList<android.view.View>();
+    List<View> views = new ArrayList<View>();
     ViewPagerAdapter pagerAdapter;
     int index = 0;
     UserModel user = null;
@@ -634,7 +634,7 @@ public class MainListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
     }

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.torrotix.xiu.F;
 import com.torrotix.xiu.R;
+import com.torrotix.xiu.enums.AuthStateEnum;
 import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.model.user.UserWrap;
 import com.torrotix.xiu.net.task.AttenUserTask;
@@ -262,8 +263,7 @@ public class UserInfo_M_to_W_Activity extends BaseActivity {
                 text_cost.setVisibility(View.GONE);
             }
 
-            // Only the auth value 20 shows the badge.
-            text_auth.setVisibility(user.getAuth() == 20 ? View.VISIBLE : View.GONE);
+            text_auth.setVisibility(user.getAuth() == AuthStateEnum.AUTH.getType() ? View.VISIBLE : View.GONE);
 
             AiAiUtil.setUserSexAndAge(layout_sex_color, text_age, image_sex, user.getBirth(), user.getSex());
 

@@ -24,6 +24,7 @@ import com.torrotix.xiu.advert.task.AdvertExposeTask;
 import com.torrotix.xiu.advert.util.AdvertUtil;
 import com.torrotix.xiu.advert.view.RecommendView;
 import com.torrotix.xiu.dao.UserDao;
+import com.torrotix.xiu.enums.AuthStateEnum;
 import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.net.task.FileImageUploadTask;
 import com.torrotix.xiu.net.task.UpdateUserHeadTask;
@@ -101,7 +102,7 @@ public class UserInfo_Man_Activity extends BaseActivity {
 
 	UserModel user;
 	/**
-	 * Camera output path, read on request code 1 and cleared there afterwards so a later result
+	 * Camera output path, read on REQUEST_CAMERA and cleared there afterwards so a later result
 	 * never reuses an old path.
 	 */
 	String tempPath;
@@ -182,7 +183,7 @@ public class UserInfo_Man_Activity extends BaseActivity {
 		setImage();
 		layout_boy_info.setVisibility(F.user.getSex() == 1 ? View.VISIBLE : View.GONE);
 		layout_girl_info.setVisibility(F.user.getSex() == 2 ? View.VISIBLE : View.GONE);
-		text_auth.setVisibility(user.getAuth() == 20 ? View.VISIBLE : View.GONE);
+		text_auth.setVisibility(user.getAuth() == AuthStateEnum.AUTH.getType() ? View.VISIBLE : View.GONE);
 		AiAiUtil.setUserSexAndAge(layout_sex_color, text_age, image_sex, user.getBirth(), user.getSex());
 
 		List<AdvertDo> temp = AdvertUtil.getInstance().getFilterListAD();
@@ -214,7 +215,7 @@ public class UserInfo_Man_Activity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 0://相册
+			case PhotoUtils.REQUEST_ALBUM://相册
 				if (data == null)
 					return;
 				if (resultCode == RESULT_OK) {
@@ -249,7 +250,7 @@ public class UserInfo_Man_Activity extends BaseActivity {
 					}
 				}
 				break;
-			case 1://拍照
+			case PhotoUtils.REQUEST_CAMERA://拍照
 				if (resultCode == RESULT_OK && tempPath != null) {
 					Bitmap bitmap = PhotoUtils.getSmallBitmap(tempPath);
 					// tempPath now points at the compressed copy, and that copy is what gets
@@ -260,14 +261,14 @@ public class UserInfo_Man_Activity extends BaseActivity {
 				// Cleared on success and on cancel alike.
 				tempPath = null;
 				break;
-			case 2://照片
+			case PhotoUtils.REQUEST_PHOTO://照片
 				if(resultCode == RESULT_OK){
 					String path = data.getStringExtra("path");
 					PhotoUtils.fliterPhoto(mBaseContext,this,path);
 				}
 				break;
 
-			case 3://裁剪
+			case PhotoUtils.REQUEST_CROP://裁剪
 				if (resultCode == RESULT_OK) {
 					String path = data.getStringExtra("path");
 					if (path != null) {

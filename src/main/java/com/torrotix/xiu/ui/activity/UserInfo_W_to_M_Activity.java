@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.torrotix.xiu.F;
 import com.torrotix.xiu.R;
+import com.torrotix.xiu.enums.AuthStateEnum;
 import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.model.user.UserWrap;
 import com.torrotix.xiu.net.task.AttenUserTask;
@@ -100,8 +101,7 @@ public class UserInfo_W_to_M_Activity extends BaseActivity {
                         // gets the profile without another request.
                         startActivity(new Intent(this, Calling_Man_Activity.class).putExtra("position", -1).putExtra("user", user));
                     }else{
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getApplicationContext(),getString(R.string.notify_no_network),0).show();
+                        Toast.makeText(getApplicationContext(),getString(R.string.notify_no_network),Toast.LENGTH_SHORT).show();
                     }
                 } else {
                    showRechargeDialog();
@@ -173,8 +173,7 @@ public class UserInfo_W_to_M_Activity extends BaseActivity {
         text_fans.setText("" + user.getFans());
         text_atten_num.setText("" + user.getFollows());
 
-        // Only an auth value of exactly 20 shows the badge.
-        text_auth.setVisibility(user.getAuth() == 20 ? View.VISIBLE : View.GONE);
+        text_auth.setVisibility(user.getAuth() == AuthStateEnum.AUTH.getType() ? View.VISIBLE : View.GONE);
 
         AiAiUtil.setUserSexAndAge(layout_sex_color, text_age, image_sex, user.getBirth(), user.getSex());
 

@@ -196,8 +196,7 @@ public class UserInfo_Woman_Activity extends BaseActivity {
         text_fans.setText(user.getFans() + "");
         text_atten_num.setText(user.getFollows() + "");
         setImage();
-        // The badge is shown only when the auth value equals 20.
-        text_auth.setVisibility(user.getAuth() == 20 ? View.VISIBLE : View.GONE);
+        text_auth.setVisibility(user.getAuth() == AuthStateEnum.AUTH.getType() ? View.VISIBLE : View.GONE);
         AiAiUtil.setUserSexAndAge(layout_sex_color, text_age, image_sex, user.getBirth(), user.getSex());
         // Body measurements only appear when sex is 2. Otherwise the whole block is hidden and
         // text_user_bwh keeps its old text.
@@ -301,13 +300,13 @@ public class UserInfo_Woman_Activity extends BaseActivity {
     }
 
     /**
-     * Request codes, by branch: 1 camera, 0 gallery, 2 filter and 3 crop. Camera and gallery
-     * images are shrunk, saved and cropped, and the crop result is compressed and uploaded.
+     * Camera and gallery images are shrunk, saved and cropped, and the crop result is compressed
+     * and uploaded.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case PhotoUtils.REQUEST_CAMERA:
 
                 if (resultCode == RESULT_OK) // 拍照成功
                 {
@@ -322,7 +321,7 @@ public class UserInfo_Woman_Activity extends BaseActivity {
                 tempPath = null;
 
                 break;
-            case 0:
+            case PhotoUtils.REQUEST_ALBUM:
                 // This return and the ones below leave without reaching the super call at the end.
                 if (data == null) {
                     return;
@@ -363,7 +362,7 @@ public class UserInfo_Woman_Activity extends BaseActivity {
 
                 }
                 break;
-            case 2:
+            case PhotoUtils.REQUEST_PHOTO:
                 if (resultCode == RESULT_OK) {
                     // On RESULT_OK the filter and crop screens are expected to return a non-null
                     // Intent with a "path" extra.
@@ -371,7 +370,7 @@ public class UserInfo_Woman_Activity extends BaseActivity {
                     PhotoUtils.fliterPhoto(mBaseContext, this, path);
                 }
                 break;
-            case 3:
+            case PhotoUtils.REQUEST_CROP:
                 // 裁剪完成后压缩并上传
                 if (resultCode == RESULT_OK) {
                     String path = data.getStringExtra("path");
