@@ -30,6 +30,6 @@ public class ViewResult {
 
     /** data 转为 type, 可以是 Class 或 TypeToken 的 Type */
     public <T> T getData(Type type) {
-        return data == null || data.isJsonNull() ? null : JsonUtil.<T>Json2T(data.toString(), type);
+        return data == null || data.isJsonNull() ? null : JsonUtil.Json2T(data.toString(), type);
     }
 }

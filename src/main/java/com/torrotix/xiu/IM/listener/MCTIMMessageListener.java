@@ -277,8 +277,8 @@ public class MCTIMMessageListener    extends Observable implements TIMMessageLis
                     case REPLY_CANCEL: {
                         //发送意向无消费者呼叫通知
                         new ActionRecordTask().request(F.user.getUserId(), F.user.getUserId(), 1);
-                        int m = PropertiesUtil.getInstance().getInt(PropertiesUtil.SpKey.ROOM_ID, 0);
-                        if(m!=roomId){
+                        int currentRoomId = PropertiesUtil.getInstance().getInt(PropertiesUtil.SpKey.ROOM_ID, 0);
+                        if(currentRoomId!=roomId){
                             return;
                         }
                         if(StringUtil.isNotBlank(systemMsgModel.getChannelKey())){

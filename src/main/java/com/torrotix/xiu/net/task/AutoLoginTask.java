@@ -34,7 +34,7 @@ public class AutoLoginTask extends AiaiBaseTask {
 
     @Override
     public void doSuccess(ViewResult data) throws Exception {
-        LoginMobileTask.saveUser(data.<UserModel>getData(UserModel.class));
+        LoginMobileTask.saveUser(data.getData(UserModel.class));
     }
 
     @Override

@@ -43,7 +43,7 @@ public class LoginMobileTask extends AiaiBaseTask {
 
     @Override
     public void doSuccess(ViewResult data) throws Exception {
-        loginSuccess(activity, data.<UserModel>getData(UserModel.class));
+        loginSuccess(activity, data.getData(UserModel.class));
     }
 
     @Override

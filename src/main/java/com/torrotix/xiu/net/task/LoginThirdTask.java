@@ -32,7 +32,7 @@ public class LoginThirdTask extends AiaiBaseTask {
 
     @Override
     public void doSuccess(ViewResult data) throws Exception {
-        LoginMobileTask.loginSuccess(activity, data.<UserModel>getData(UserModel.class));
+        LoginMobileTask.loginSuccess(activity, data.getData(UserModel.class));
     }
 
     @Override

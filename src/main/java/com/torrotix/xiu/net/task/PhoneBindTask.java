@@ -30,7 +30,7 @@ public class PhoneBindTask extends AiaiBaseTask {
 
     @Override
     public void doSuccess(ViewResult data) throws Exception {
-        saveMe(data.<UserModel>getData(UserModel.class));
+        saveMe(data.getData(UserModel.class));
         MainListActivity main = BaseActivity.getActivity(MainListActivity.class);
         if (activity.getIntent().getBooleanExtra("isAuth", false) && main != null) {
             new AuthCheckTask(main).request(0);

@@ -28,7 +28,7 @@ public class PointExchangeTask extends AiaiBaseTask {
 
     @Override
     public void doSuccess(ViewResult data) throws Exception {
-        saveMe(data.<UserModel>getData(UserModel.class));
+        saveMe(data.getData(UserModel.class));
         activity.showPoint();
         activity.showCustomToast("兑换成功");
     }

@@ -29,7 +29,7 @@ public class RechargeTask extends AiaiBaseTask {
 
     @Override
     public void doSuccess(ViewResult data) throws Exception {
-        saveMe(data.<UserModel>getData(UserModel.class));
+        saveMe(data.getData(UserModel.class));
         activity.showCustomToast("充值成功, 余额" + F.user.getAiCoin() + "金币");
     }
 

@@ -30,7 +30,7 @@ public class UpdateUserInfoTask extends AiaiBaseTask {
 
     @Override
     public void doSuccess(ViewResult data) throws Exception {
-        saveMe(data.<UserModel>getData(UserModel.class));
+        saveMe(data.getData(UserModel.class));
         activity.showCustomToast("保存成功");
         activity.finish();
     }

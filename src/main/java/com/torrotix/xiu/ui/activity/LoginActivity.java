@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 qq = openId;
                 // For QQ the avatar is read from the raw response map under "figureurl_qq_2"
                 // rather than from platDb.
-                thridFaceUrl = res.get("figureurl_qq_2").toString().toString();
+                thridFaceUrl = res.get("figureurl_qq_2").toString();
             } else if (sanfName.equals("Wechat")) {
                 webchat = openId;
                 thridFaceUrl = platDb.getUserIcon();

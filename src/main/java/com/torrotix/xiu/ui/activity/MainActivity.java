@@ -42,7 +42,6 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.service.XGPushService;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import rx.Observable;
@@ -236,10 +235,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void run() {
                         long totalUnreadCount = 0;
-                        Iterator i = timConversations.iterator();
-                        TIMConversation timConversation;
-                        while (i.hasNext()) {
-                            timConversation = (TIMConversation) i.next();
+                        for (TIMConversation timConversation : timConversations) {
                             totalUnreadCount += timConversation.getUnreadMessageNum();
                         }
                         // The badge shows the total. For example, unread counts 3 and 2 give "5",

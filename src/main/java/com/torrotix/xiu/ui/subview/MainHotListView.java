@@ -68,7 +68,7 @@ public class MainHotListView extends UserListView<HotGirlFriendModel> {
 
                 @Override
                 public void doSuccess(ViewResult data) throws Exception {
-                    activity.setBanners(data.<List<BannerModel>>getData(new TypeToken<List<BannerModel>>() {
+                    activity.setBanners(data.getData(new TypeToken<List<BannerModel>>() {
                     }.getType()));
                 }
 
