@@ -14,7 +14,7 @@ class GirlApi {
             JsonObject me = s.auth(r);
             int page = Math.max(1, (int) r.getLong("page"));
             int size = r.getLong("pageSize") > 0 ? (int) r.getLong("pageSize") : 12;
-            JsonArray page1 = new JsonArray();
+            JsonArray men = new JsonArray();
             int skip = (page - 1) * size;
             for (JsonElement e : s.table("users")) {
                 JsonObject u = e.getAsJsonObject();
@@ -25,12 +25,12 @@ class GirlApi {
                 if (skip-- > 0) {
                     continue;
                 }
-                if (page1.size() == size) {
+                if (men.size() == size) {
                     break;
                 }
-                page1.add(StubServer.othersView(u));
+                men.add(StubServer.othersView(u));
             }
-            return page1;
+            return men;
         });
         s.route("main/greet", r -> {
             JsonObject me = hostOnly(s, r, "认证主播才能打招呼");

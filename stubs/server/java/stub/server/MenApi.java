@@ -17,7 +17,7 @@ class MenApi {
             List<JsonObject> hot = new ArrayList<>();
             for (JsonElement e : s.table("users")) {
                 JsonObject u = e.getAsJsonObject();
-                if (u != me && u.get("sex").getAsLong() == r.getLong("sex") && (r.getLong("sex") != 2 || u.get("auth").getAsInt() == 20)) {
+                if (u != me && u.get("sex").getAsLong() == r.getLong("sex") && (r.getLong("sex") != 2 || u.get("auth").getAsInt() == GirlApi.AUTH)) {
                     hot.add(u);
                 }
             }
@@ -36,7 +36,7 @@ class MenApi {
             List<JsonObject> men = new ArrayList<>();
             for (JsonElement e : s.table("users")) {
                 JsonObject u = e.getAsJsonObject();
-                if (u.get("sex").getAsInt() == 1 && u.get("auth").getAsInt() == 20) {
+                if (u.get("sex").getAsInt() == 1 && u.get("auth").getAsInt() == GirlApi.AUTH) {
                     men.add(u);
                 }
             }
@@ -61,7 +61,7 @@ class MenApi {
             if (!me.has("phone") || me.get("phone").getAsString().isEmpty()) {
                 throw new StubServer.ApiException("请先绑定手机");
             }
-            if (auth == 10 || auth == 20) {
+            if (auth == 10 || auth == GirlApi.AUTH) {
                 throw new StubServer.ApiException(auth == 10 ? "正在审核中..." : "您已通过认证");
             }
             me.addProperty("auth", 10);
@@ -92,7 +92,7 @@ class MenApi {
         });
         s.route("user/startWaiting", r -> {
             JsonObject me = s.auth(r);
-            if (me.get("auth").getAsInt() != 20) {
+            if (me.get("auth").getAsInt() != GirlApi.AUTH) {
                 throw new StubServer.ApiException("认证后才能接受视频");
             }
             me.addProperty("waiting", true);

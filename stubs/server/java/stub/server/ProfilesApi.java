@@ -52,7 +52,7 @@ class ProfilesApi {
         });
         s.route("user/changePrice", r -> {
             JsonObject me = s.auth(r);
-            if (me.get("auth").getAsInt() != 20) {
+            if (me.get("auth").getAsInt() != GirlApi.AUTH) {
                 throw new StubServer.ApiException("认证主播才能设置价格");
             }
             long price = r.getLong("price");
@@ -90,7 +90,7 @@ class ProfilesApi {
                 throw new StubServer.ApiException("头像不存在");
             }
             // A verified host's new face waits for review; everyone else's is used at once.
-            me.addProperty(me.get("auth").getAsInt() == 20 ? "auditFace" : "face", face);
+            me.addProperty(me.get("auth").getAsInt() == GirlApi.AUTH ? "auditFace" : "face", face);
             return StubServer.publicUser(me);
         });
         s.route("user/update", r -> {

@@ -1,6 +1,6 @@
 // Stand-in for the app's back-end server (own code, not the real server): an HTTP server on loopback
 // that answers the app's requests from the data in seed.json, kept and changed in memory. Each area's
-// requests are in its own class (LoginApi, MainApi, ...), registered below.
+// requests are in its own class (LoginApi, MenApi, ...), registered below.
 package stub.server;
 
 import com.google.gson.Gson;

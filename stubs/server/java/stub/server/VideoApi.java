@@ -10,7 +10,7 @@ class VideoApi {
         s.route("video/call", r -> {
             JsonObject me = s.auth(r);
             JsonObject host = s.user(r.getLong("serveId"));
-            if (host == null || host.get("auth").getAsInt() != 20 || host == me) {
+            if (host == null || host.get("auth").getAsInt() != GirlApi.AUTH || host == me) {
                 throw new StubServer.ApiException("对方不是认证主播");
             }
             if (me.get("aiCoin").getAsLong() < host.get("ratePrice").getAsLong()) {

@@ -78,7 +78,7 @@ public class GirlMainTest extends AppTestBase {
             waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
             idle();
         }
-        list().measure(View.MeasureSpec.makeMeasureSpec(720, 1 << 30), View.MeasureSpec.makeMeasureSpec(4000, 1 << 30));
+        list().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list().layout(0, 0, 720, 4000);
     }
 

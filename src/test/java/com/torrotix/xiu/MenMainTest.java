@@ -27,6 +27,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.google.gson.JsonParser;
 import com.torrotix.xiu.advert.util.AdvertUtil;
 import com.torrotix.xiu.dao.UserDao;
+import com.torrotix.xiu.enums.AuthStateEnum;
 import com.torrotix.xiu.model.SystemMsgModel;
 import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.recorder.camera.VCamera;
@@ -226,8 +227,8 @@ public class MenMainTest extends AppTestBase {
         openMain(1003);
         TextView auth = (TextView) list().findViewById(R.id.btn_auth);
         auth.performClick();
-        waitFor(() -> F.user.getAuth() == 10);
-        assertEquals(10, server.user(1003).get("auth").getAsInt());
+        waitFor(() -> F.user.getAuth() == AuthStateEnum.AUTHING.getType());
+        assertEquals(AuthStateEnum.AUTHING.getType(), server.user(1003).get("auth").getAsInt());
         auth.performClick();
         assertEquals("正在审核中...", ShadowToast.getTextOfLatestToast());
     }
@@ -361,9 +362,9 @@ public class MenMainTest extends AppTestBase {
         assertEquals("", server.user(1004).get("phone").getAsString());
         fill(bind, "13912345670", code);
         tap(bind, "绑定");
-        waitFor(() -> F.user.getAuth() == 10);
+        waitFor(() -> F.user.getAuth() == AuthStateEnum.AUTHING.getType());
         assertTrue(bind.isFinishing());
-        assertEquals(10, server.user(1004).get("auth").getAsInt());
+        assertEquals(AuthStateEnum.AUTHING.getType(), server.user(1004).get("auth").getAsInt());
         assertEquals("13912345670", server.user(1004).get("phone").getAsString());
         assertEquals("13912345670", UserDao.getInstance(app).getUser().getPhone());
         list().findViewById(R.id.btn_auth).performClick();

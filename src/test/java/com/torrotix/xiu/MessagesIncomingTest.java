@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** MainListActivity, which reacts to CHANGE_MAIN (MainGirlActivity on resume) and FORCEOFFLINE (reLogin), is built by [men-main]. */
+/** MainListActivity, which reacts to CHANGE_MAIN (MainGirlActivity on resume) and FORCEOFFLINE (reLogin), is built by MenMainTest. */
 public class MessagesIncomingTest extends MessagesTestBase {
     static int storedAuth() {
         return UserDao.getInstance(RuntimeEnvironment.getApplication()).getUser().getAuth();
