@@ -47,8 +47,8 @@ class VideoApi {
         // either side hangs up: whole minutes (at least one) at the host's price, paid as far as the coins go
         s.route("video/end", r -> {
             JsonObject call = room(s, r);
-            long me = s.auth(r).get("userId").getAsLong();
-            if (me != call.get("consumerId").getAsLong() && me != call.get("serveId").getAsLong()) {
+            long myId = s.auth(r).get("userId").getAsLong();
+            if (myId != call.get("consumerId").getAsLong() && myId != call.get("serveId").getAsLong()) {
                 throw new StubServer.ApiException("不是你的视频");
             }
             move(call, "talking", "ended");

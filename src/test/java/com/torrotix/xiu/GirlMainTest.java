@@ -181,9 +181,9 @@ public class GirlMainTest extends AppTestBase {
     public void bannersShowAndRefreshButtonReloadsTheFirstPage() throws Exception {
         start();
         assertEquals(4, list().getAdapter().getItemCount()); // header, 1001, 1004, 2101
-        View banners = ((ViewGroup) activity.findViewById(R.id.layout_banner)).getChildAt(2);
-        assertEquals(1, ((ViewGroup) banners).getChildCount());
-        ((ViewGroup) banners).getChildAt(0).performClick();
+        ViewGroup banners = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.layout_banner)).getChildAt(2);
+        assertEquals(1, banners.getChildCount());
+        banners.getChildAt(0).performClick();
         assertEquals("xiu://web/host-help", shadowOf(activity).getNextStartedActivity().getDataString());
         addMen(1);
         click(R.id.btn_fresh);

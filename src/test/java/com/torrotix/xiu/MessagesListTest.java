@@ -48,7 +48,7 @@ public class MessagesListTest extends MessagesTestBase {
         waitFor(() -> list(activity, 3).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text_unread).getVisibility() == View.GONE);
         receive("u1002", "来了", false);
         idle();
-        assertEquals("[小美, u1002的消息, u1002的消息, 来了]", MessagesListTest.texts(chat.getWindow().getDecorView()).toString());
+        assertEquals("[小美, u1002的消息, u1002的消息, 来了]", texts(chat.getWindow().getDecorView()).toString());
         assertEquals(0, tim.getConversation(C2C, "u1002").getUnreadMessageNum());
         rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_swipe_delete).performClick();
         assertEquals("确定删除与小美的会话吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
