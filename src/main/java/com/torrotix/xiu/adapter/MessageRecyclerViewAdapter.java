@@ -45,7 +45,7 @@ public class MessageRecyclerViewAdapter extends BGARecyclerViewAdapter<TIMConver
         UserModel user = JsonUtil.Json2T(PropertiesUtil.getInstance().getString(conversation.getPeer(), ""), UserModel.class);
         helper.setText(R.id.text_nick, user == null ? conversation.getPeer() : user.getNick());
         GlideImageUtil.setPhotoFast(context, GlideCircleTransform.getInstance(context), user == null ? null : user.getFace(),
-                (android.widget.ImageView) helper.getView(R.id.image_face), R.drawable.photo_default);
+                helper.getView(R.id.image_face), R.drawable.photo_default);
         List<TIMMessage> last = conversation.getLastMsgs(1);
         helper.setText(R.id.text_last_msg, last.isEmpty() ? "" : summary(last.get(0)));
         long unread = conversation.getUnreadMessageNum();

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder;
@@ -95,7 +94,7 @@ public class RecommendBoyRecyclerViewAdapter extends BGARecyclerViewAdapter<User
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, UserModel user) {
         helper.setText(R.id.text_nick, user.getNick());
-        GlideImageUtil.setPhotoFast(context, null, user.getFace(), (ImageView) helper.getView(R.id.image_face), R.drawable.photo_default);
+        GlideImageUtil.setPhotoFast(context, null, user.getFace(), helper.getView(R.id.image_face), R.drawable.photo_default);
     }
 
     public void setDatas(List<UserModel> users) {

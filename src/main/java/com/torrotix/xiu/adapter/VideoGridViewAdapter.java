@@ -1,7 +1,6 @@
 package com.torrotix.xiu.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import cn.bingoogolapple.androidcommon.adapter.BGAAdapterViewAdapter;
 import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
@@ -23,7 +22,7 @@ public class VideoGridViewAdapter extends BGAAdapterViewAdapter<UserMedia> {
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, UserMedia media) {
         helper.setText(R.id.text_nick, media.getUrl() == null ? "上传视频" : "");
-        GlideImageUtil.setPhotoFast(mContext, null, media.getCover(), (ImageView) helper.getView(R.id.image_face), R.drawable.photo_default);
+        GlideImageUtil.setPhotoFast(mContext, null, media.getCover(), helper.getView(R.id.image_face), R.drawable.photo_default);
     }
 
     public void setDatas(List<UserMedia> medias) {

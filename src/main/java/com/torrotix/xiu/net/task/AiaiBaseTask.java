@@ -8,6 +8,7 @@ import com.torrotix.xiu.F;
 import com.torrotix.xiu.dao.UserDao;
 import com.torrotix.xiu.model.user.UserModel;
 import com.torrotix.xiu.net.okhttp.OkHttpUtils;
+import com.torrotix.xiu.service.BaseService;
 import com.torrotix.xiu.service.ViewResult;
 import com.torrotix.xiu.ui.activity.BaseActivity;
 import com.torrotix.xiu.util.JsonUtil;
@@ -51,7 +52,7 @@ public abstract class AiaiBaseTask {
      */
     protected void request(boolean needLogin) {
         if (needLogin) {
-            putParam(com.torrotix.xiu.service.BaseService.commonParam());
+            putParam(BaseService.commonParam());
         }
         OkHttpUtils.getInstance().post(tag, F.PROXY_SERVER_URL + getUrl(), params, files, new OkHttpUtils.ResultCallback() {
             @Override

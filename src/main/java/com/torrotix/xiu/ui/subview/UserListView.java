@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
@@ -51,7 +50,7 @@ public abstract class UserListView<M> extends LinearLayout implements BGARefresh
             protected void fillData(BGAViewHolderHelper helper, int position, M model) {
                 UserModel user = userOf(model);
                 helper.setText(R.id.text_nick, user.getNick());
-                GlideImageUtil.setPhotoFast(context, null, user.getFace(), (ImageView) helper.getView(R.id.image_face), R.drawable.photo_default);
+                GlideImageUtil.setPhotoFast(context, null, user.getFace(), helper.getView(R.id.image_face), R.drawable.photo_default);
             }
         };
         adapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
