@@ -494,10 +494,9 @@ public class MainGirlActivity extends BaseActivity implements BGARefreshLayout.B
 
     @Override
     public void onRVItemClick(ViewGroup viewGroup, View view, int position) {
-        // -1 means no valid adapter position. Otherwise the position indexes userModels, which
-        // mirrors the adapter contents, including the blank first entry that setData adds on
-        // refresh.
-        if (position != -1) {
+        // A valid position indexes userModels, which mirrors the adapter contents, including the
+        // blank first entry that setData adds on refresh.
+        if (position != RecyclerView.NO_POSITION) {
             UserModel user = userModels.get(position);
             new MainRecommendGreetTask(this).request(user.getUserId()); //点击进入打招呼界面
         }

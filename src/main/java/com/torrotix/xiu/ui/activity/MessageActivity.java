@@ -118,9 +118,7 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
      */
     @Override
     public void onRVItemClick(ViewGroup parent, View itemView, int position) {
-        // A position of -1 means the clicked item is no longer attached to the adapter, so getItem
-        // must not be called with it.
-        if(position!=-1){
+        if(position != RecyclerView.NO_POSITION){
             TIMConversation entity = recyclerViewAdapter.getItem(position);
             // The conversation is marked read before navigating away, so its unread badge is
             // cleared when the list reloads on return.

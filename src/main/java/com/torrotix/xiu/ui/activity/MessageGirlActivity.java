@@ -117,8 +117,7 @@ public class MessageGirlActivity extends BaseActivity implements BGARefreshLayou
      */
     @Override
     public void onRVItemClick(ViewGroup parent, View itemView, int position) {
-        // A position of -1 means the item is no longer attached to the adapter.
-        if(position!=-1){
+        if(position != RecyclerView.NO_POSITION){
             TIMConversation entity = recyclerViewAdapter.getItem(position);
             // The conversation is marked read before opening it, so the badge is cleared on the
             // reload that happens on return.

@@ -56,7 +56,7 @@ public abstract class UserListView<M> extends LinearLayout implements BGARefresh
         adapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
             public void onRVItemClick(ViewGroup parent, View itemView, int position) {
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     context.startActivity(new Intent(context, UserInfo_M_to_W_Activity.class)
                             .putExtra("tUserId", userOf(adapter.getItem(position)).getUserId()));
                 }
